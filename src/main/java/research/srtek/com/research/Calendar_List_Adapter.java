@@ -1,0 +1,98 @@
+package research.srtek.com.research;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import research.srtek.com.research.model.Calendar_Model;
+
+/**
+ * Lists calendar events. Tapping a row opens My_Schedule_Fragment for that row's event id and
+ * name.
+ */
+public class Calendar_List_Adapter extends ArrayAdapter<Calendar_Model> {
+
+    private Context mContext;
+    private ArrayList<Calendar_Model> mSectorModelList;
+    
+
+    public Calendar_List_Adapter(Context context, ArrayList<Calendar_Model> mSectorModelList) {
+        // The resource id is -1 because getView inflates its own row layout and never uses a
+        // default one.
+        super(context, -1, mSectorModelList);
+        this.mContext = context;
+        this.mSectorModelList = mSectorModelList;
+
+
+    }
+    @NonNull
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // A new row is inflated on every call and convertView is not reused, so no text from
+        // another position carries over.
+        View rowView = inflater.inflate(R.layout.calendar_list_row, null);
+        Typeface mediumTf =Utility.getMediumFont(mContext);
+        Typeface boldTf = Utility.getBoldFont(mContext);
+        TextView eventTxtView = (TextView) rowView.findViewById(R.id.event);
+        TextView mTimeTxtView = (TextView) rowView.findViewById(R.id.event_time);
+        LinearLayout callScheduleLayout = (LinearLayout) rowView.findViewById(R.id.RowLayout);
+        TextView mLocationTxtView = (TextView) rowView.findViewById(R.id.location);
+        eventTxtView.setTypeface(boldTf);
+        mTimeTxtView.setTypeface(mediumTf);
+        mLocationTxtView.setTypeface(mediumTf);
+        final String ID = mSectorModelList.get(position).getID();
+        final String Date = mSectorModelList.get(position).getDate();
+        final String Time = mSectorModelList.get(position).getTime();
+        final String Location = mSectorModelList.get(position).getLocation();
+        final String EventName = mSectorModelList.get(position).getEventName();
+        final String EventID = mSectorModelList.get(position).getEventID();
+        final String EventType = mSectorModelList.get(position).getEventType();
+        final String TotalMeetings = mSectorModelList.get(position).getTotalMeetings();
+        // The time view shows the meeting count, not Time, and keeps its layout text when the
+        // count is empty.
+        if (!TextUtils.isEmpty(TotalMeetings)){
+            mTimeTxtView.setText("Total Meetings: "+"("+TotalMeetings+")");
+        }
+        if (!TextUtils.isEmpty(Location)){
+            mLocationTxtView.setText(Location);
+        }
+        callScheduleLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    if (mSectorModelList.get(position) != null) {
+                        // The cast needs mContext to be Home_Screen. With any other context the
+                        // exception is swallowed and the tap does nothing.
+                        FragmentTransaction fragm = ((Home_Screen) mContext).getSupportFragmentManager().beginTransaction();
+                        My_Schedule_Fragment mSF = new My_Schedule_Fragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("EventID", EventID);
+                        bundle.putString("EventName", EventName);
+                        mSF.setArguments(bundle);
+                        // Placed on the back stack so Back returns to this list.
+                        fragm.addToBackStack(null);
+                        fragm.replace(R.id.containerView, mSF, "My_Schedule_Fragment").commit();
+
+                    }
+
+                } catch (Exception e) {
+
+                }
+            }
+        });
+        if (EventName != null && EventName.length() > 0){eventTxtView.setText(EventName);}
+        return rowView;
+    }
+}
