@@ -1,0 +1,16 @@
+package research.srtek.com.research.model;
+
+import java.util.ArrayList;
+
+public class Schedule_Model {
+    private String corpName, location, meetingDate, slotEnd, slotStart, slotType;
+    private ArrayList<String> representativeList;
+
+    public String getCorpName() { return corpName; }
+    public String getLocation() { return location; }
+    public String getMeetingDate() { return meetingDate; }
+    public ArrayList<String> getRepresentativeList() { return representativeList; }
+    public String getSlotEnd() { return slotEnd; }
+    public String getSlotStart() { return slotStart; }
+    public String getSlotType() { return slotType; }
+}
