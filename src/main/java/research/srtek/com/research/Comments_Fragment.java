@@ -386,7 +386,7 @@ public class Comments_Fragment extends Fragment
                         // Without a connection nothing is sent and no message is shown.
                         if (Utility.isConnectingToInternet(context))
                         {
-                            new AsyncForPostRequest().execute(String.valueOf(jsonObjectForPost));
+                            new AsyncForPostRequest().execute(new String[]{String.valueOf(jsonObjectForPost)});
                         }
                     }
                 }
@@ -398,7 +398,7 @@ public class Comments_Fragment extends Fragment
         });
         // Runs on every onCreateView, including the one triggered by the refresh after posting.
         // Unlike posting, it is not gated on connectivity.
-        new AsyncForComments().execute("");
+        new AsyncForComments().execute(new String[]{""});
         return rootView;
     }
 }

@@ -295,7 +295,7 @@ public class Corporate_Report_Listing extends Fragment
             // keep their layout defaults.
             if (Utility.isConnectingToInternet(mContext))
             {
-                new AsyncForCorporateReport().execute("");
+                new AsyncForCorporateReport().execute(new String[]{""});
             }
         }
         if (mSectorListView != null)

@@ -241,7 +241,7 @@ public class OTP_Activity extends Activity
                         hideKeyBoard();
                              if(isValidate())
                              {
-                                 new AsyncForOTP().execute("");
+                                 new AsyncForOTP().execute(new String[]{""});
                              }
                     }catch(Exception e){}
                 }

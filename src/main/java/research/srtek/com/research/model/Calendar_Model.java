@@ -22,6 +22,7 @@ public class Calendar_Model {
     public String getTime() { return time; }
     public void setTime(String time) { this.time = time; }
     public String getTotalMeetings() { return totalMeetings; }
+    public String getUpdatedDate() { return updatedDate; }
     public void setTotalMeetings(String totalMeetings) { this.totalMeetings = totalMeetings; }
     public void setUpdatedDate(String updatedDate) { this.updatedDate = updatedDate; }
 }

@@ -19,5 +19,7 @@ public class EventTrack {
     public String getmTrackName() { return mTrackName; }
     public void setmTrackName(String mTrackName) { this.mTrackName = mTrackName; }
     public String getmTrackRepresentatives() { return mTrackRepresentatives; }
+    public void setmTrackRepresentatives(String mTrackRepresentatives) { this.mTrackRepresentatives = mTrackRepresentatives; }
     public String getmTrackTime() { return mTrackTime; }
+    public void setmTrackTime(String mTrackTime) { this.mTrackTime = mTrackTime; }
 }

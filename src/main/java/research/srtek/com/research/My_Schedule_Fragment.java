@@ -1,0 +1,301 @@
+package research.srtek.com.research;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import research.srtek.com.research.model.EventTrack;
+import research.srtek.com.research.model.Schedule_Model;
+
+/**
+ * The contact's schedule for one event: meetings and main tracks. Once the itinerary is
+ * published, the schedule document can be downloaded.
+ */
+public class My_Schedule_Fragment extends Fragment {
+
+    View rootView;
+    Context context;
+    String eventId, eventName, token, contactId;
+    TextView eventNameText, downloadText, mainTrackHeading;
+    ListView scheduleList, mainTrackList;
+    LinearLayout noRecordLayout;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.my_schedule_fragment, container, false);
+        context = getActivity();
+
+        MyApplication myApplication = (MyApplication) context.getApplicationContext();
+
+        if(myApplication != null) {
+
+            token = myApplication.getmToken();
+            contactId = myApplication.getmContactId();
+
+        }
+
+        eventNameText = (TextView) rootView.findViewById(R.id.eventName);
+        downloadText = (TextView) rootView.findViewById(R.id.downloadTV);
+        mainTrackHeading = (TextView) rootView.findViewById(R.id.mainTrackHeading);
+        scheduleList = (ListView) rootView.findViewById(R.id.scheduleList);
+        mainTrackList = (ListView) rootView.findViewById(R.id.mainTrackList);
+        noRecordLayout = (LinearLayout) rootView.findViewById(R.id.NoRecordLayout);
+        eventNameText.setTypeface(Utility.getBoldFont(context));
+
+        if(getArguments() != null) {
+
+            eventId = getArguments().getString("EventID");
+            eventName = getArguments().getString("EventName");
+
+        }
+
+        // The notification caller sends no EventName; the schedule reply fills it then.
+        eventNameText.setText(eventName);
+
+        if(Home_Screen.mBackIcon != null)
+            Home_Screen.mBackIcon.setVisibility(View.VISIBLE);
+
+        if(Home_Screen.mMenuIcon != null)
+            Home_Screen.mMenuIcon.setVisibility(View.GONE);
+
+        if(Home_Screen.mHeaderTV != null) {
+
+            Home_Screen.mHeaderTV.setVisibility(View.VISIBLE);
+            Home_Screen.mHeaderTV.setText("My Schedule");
+
+        }
+
+        if(Home_Screen.mAddIcon != null)
+            Home_Screen.mAddIcon.setVisibility(View.GONE);
+
+        if(Home_Screen.mNextIcon != null)
+            Home_Screen.mNextIcon.setVisibility(View.GONE);
+
+        if(Home_Screen.mSearchIcon != null)
+            Home_Screen.mSearchIcon.setVisibility(View.GONE);
+
+        if(Home_Screen.mEdelIcon != null)
+            Home_Screen.mEdelIcon.setVisibility(View.GONE);
+
+        if(Home_Screen.mMgrIcon != null)
+            Home_Screen.mMgrIcon.setVisibility(View.VISIBLE);
+
+        downloadText.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                new AsyncForDownload().execute("");
+            }
+        });
+
+        new AsyncForSchedule().execute(Constant.sMyScheduleMethodName);
+
+        return rootView;
+
+    }
+
+    /**
+     * GETs Events/{method}/{contactId}/{eventId}: the schedule, then the itinerary check.
+     */
+    private class AsyncForSchedule extends AsyncTask<String, Void, String> {
+
+        String method;
+
+        @Override
+        protected void onPreExecute() {
+            Utility.setLoader(context, "Please wait..");
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            method = params[0];
+            try {
+                return Utility.getData(Constant.sURL + "Events/" + method + "/" + contactId + "/" + eventId, token);
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+
+            Utility.dismissLoader(context);
+
+            if(!TextUtils.isEmpty(result) && result.equalsIgnoreCase("Unable to connect")) {
+
+                Utility.showSnackBar(rootView, context, Utility.getVisibleFragment(context));
+                return;
+
+            }
+
+            JSONArray mJsonArray = TextUtils.isEmpty(result) ? null : Utility.parseWebResponseAndGetData(result, context);
+
+            if(method.equals(Constant.sItinerariesMethod)) {
+
+                // Data is ["true"] once the itinerary is published.
+                if(mJsonArray != null && mJsonArray.optString(0).equalsIgnoreCase("true"))
+                    downloadText.setVisibility(View.VISIBLE);
+
+                return;
+
+            }
+
+            parseAndSet(mJsonArray == null ? null : mJsonArray.optJSONObject(0));
+            new AsyncForSchedule().execute(Constant.sItinerariesMethod);
+
+        }
+
+    }
+
+    /**
+     * Data[0]: EventName, MeetingInfo[] (the meetings) and EventTracks[] (the main tracks).
+     */
+    private void parseAndSet(JSONObject mJson) {
+
+        ArrayList<Schedule_Model> scheduleModelList = new ArrayList<Schedule_Model>();
+        ArrayList<EventTrack> eventTrackList = new ArrayList<EventTrack>();
+        JSONArray meetingArray = mJson == null ? null : mJson.optJSONArray("MeetingInfo");
+        JSONArray trackArray = mJson == null ? null : mJson.optJSONArray("EventTracks");
+
+        if(mJson != null && TextUtils.isEmpty(eventName))
+            eventNameText.setText(mJson.optString("EventName"));
+
+        for(int i = 0; meetingArray != null && i < meetingArray.length(); i++) {
+
+            JSONObject mObject = meetingArray.optJSONObject(i);
+
+            if(mObject != null) {
+
+                Schedule_Model scheduleModel = new Schedule_Model();
+                scheduleModel.setMeetingDate(mObject.optString("Date"));
+                scheduleModel.setSlotStart(mObject.optString("SlotStart"));
+                scheduleModel.setSlotEnd(mObject.optString("SlotEnd"));
+                scheduleModel.setSlotType(mObject.optString("SlotType"));
+                scheduleModel.setLocation(mObject.optString("Location"));
+                scheduleModel.setCorpName(mObject.optString("CorpName"));
+
+                if(!TextUtils.isEmpty(mObject.optString("AllRepresentatives")))
+                    scheduleModel.setRepresentativeList(new ArrayList<String>(Arrays.asList(mObject.optString("AllRepresentatives").split(","))));
+
+                scheduleModelList.add(scheduleModel);
+
+            }
+
+        }
+
+        for(int i = 0; trackArray != null && i < trackArray.length(); i++) {
+
+            JSONObject mObject = trackArray.optJSONObject(i);
+
+            if(mObject != null) {
+
+                EventTrack eventTrack = new EventTrack();
+                eventTrack.setmTrackName(mObject.optString("MainTrackName"));
+                eventTrack.setmTrackDate(mObject.optString("MainTrackDate"));
+                eventTrack.setmTrackTime(mObject.optString("MainTrackTime"));
+                eventTrack.setmTrackRepresentatives(mObject.optString("AllRepresentatives"));
+                eventTrackList.add(eventTrack);
+
+            }
+
+        }
+
+        scheduleList.setAdapter(new MySchedule_Adapter(context, scheduleModelList));
+        mainTrackList.setAdapter(new MainTrackSchedule_Adapter(context, eventTrackList));
+        scheduleList.setVisibility(scheduleModelList.size() > 0 ? View.VISIBLE : View.GONE);
+        mainTrackHeading.setVisibility(eventTrackList.size() > 0 ? View.VISIBLE : View.GONE);
+        mainTrackList.setVisibility(eventTrackList.size() > 0 ? View.VISIBLE : View.GONE);
+        noRecordLayout.setVisibility(scheduleModelList.size() + eventTrackList.size() > 0 ? View.GONE : View.VISIBLE);
+
+    }
+
+    /**
+     * GETs Events/DownloadSchedule/{contactId}/{eventId}: the reply is the document, a failed
+     * reply the usual envelope. It is kept under Constant.sDirectoryName and opened in a viewer.
+     */
+    private class AsyncForDownload extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+            Utility.setLoader(context, "Please wait..");
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                HttpURLConnection con = (HttpURLConnection) new URL(Constant.sURL + "Events/" + Constant.sDownloadSchedule + "/" + contactId + "/" + eventId).openConnection();
+                con.setRequestProperty("Token", token);
+                InputStream in;
+                try {
+                    in = con.getResponseCode() >= 400 ? con.getErrorStream() : con.getInputStream();
+                } catch (IOException e) {
+                    return "Unable to connect";
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; )
+                    out.write(buffer, 0, n);
+                in.close();
+                byte[] data = out.toByteArray();
+                if (data.length == 0 || data[0] == '{')
+                    return new JSONObject(new String(data, "UTF-8")).optString("Message");
+                File dir = new File(context.getExternalFilesDir(null), Constant.sDirectoryName);
+                dir.mkdirs();
+                File file = new File(dir, "Schedule_" + eventId + ".pdf");
+                FileOutputStream fos = new FileOutputStream(file);
+                fos.write(data);
+                fos.close();
+                Constant.sFullPath = file.getAbsolutePath();
+                return null;
+            } catch (Exception e) {
+                return "Unable to download the schedule.";
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            Utility.dismissLoader(context);
+            if (result == null) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                        new File(Constant.sFullPath)), "application/pdf");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Utility.showToast("No application found to open the schedule.", context);
+                }
+            } else if (result.equalsIgnoreCase("Unable to connect")) {
+                Utility.showSnackBar(rootView, context, Utility.getVisibleFragment(context));
+            } else {
+                Utility.showToast(TextUtils.isEmpty(result) ? "Unable to download the schedule." : result, context);
+            }
+        }
+    }
+
+}
