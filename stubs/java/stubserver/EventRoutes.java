@@ -19,6 +19,7 @@ import static stubserver.MeetingRoutes.fmt;
 import static stubserver.MeetingRoutes.list;
 import static stubserver.MeetingRoutes.me;
 import static stubserver.MeetingRoutes.offset;
+import static stubserver.MeetingRoutes.on;
 import static stubserver.MeetingRoutes.sector;
 import static stubserver.MeetingRoutes.time;
 import static stubserver.StubServer.badToken;

@@ -20,7 +20,7 @@ import static stubserver.StubServer.find;
 import static stubserver.StubServer.ok;
 
 final class MeetingRoutes {
-    static LocalDate today = LocalDate.now();
+    static LocalDate today;
 
     static void register(StubServer s) {
         today = LocalDate.now();
@@ -82,9 +82,8 @@ final class MeetingRoutes {
             }
             return ok("success", out);
         });
-        s.route("ViewMettingLstDataOnMettingId", r -> {
-            JSONObject c = me(s, r, r.arg(0)), m = meeting(s, r.arg(0), r.arg(1));
-            if (c == null) return badToken();
+        on(s, "ViewMettingLstDataOnMettingId", 0, r -> {
+            JSONObject c = s.contact(r), m = meeting(s, r.arg(0), r.arg(1));
             if (m == null) return fail("Meeting not found");
             JSONArray contacts = new JSONArray();
             for (JSONObject p : reps(s, m)) contacts.put(new JSONObject().put("key", p.optString("RepId")).put("value", p.optString("RepName")));
@@ -130,20 +129,16 @@ final class MeetingRoutes {
                     .put("CommentDateTime", b.optString("CommentDateTime")));
             return ok("Comment added successfully", new JSONArray());
         });
-        s.route("getDashBoard", r -> {
+        on(s, "getDashBoard", 0, r -> {
             String cid = r.arg(0);
-            if (me(s, r, cid) == null) return badToken();
             int[] n = new int[3];
             for (JSONObject m : list(d, "meetings"))
                 if (m.optString("ContactId").equals(cid)) n[Arrays.asList("Pending", "Confirmed", "Cancelled").indexOf(m.optString("Status"))]++;
             int unread = 0, cal = 0;
             for (JSONObject o : list(d, "notifications")) if (o.optString("contID").equals(cid) && o.optString("ReadFlag").equals("unread")) unread++;
-            for (JSONObject o : list(d, "eventSchedules")) if (o.optString("ContactId").equals(cid) && o.getInt("Day") >= 0) cal++;
-            JSONObject top = new JSONObject();
-            for (JSONObject e : EventRoutes.events(s, "Upcoming")) {
-                top = EventRoutes.brief(s, e, cid);
-                break;
-            }
+            for (JSONObject o : list(d, "eventSchedules")) if (o.optString("ContactId").equals(cid) && o.optInt("Day") >= 0) cal++;
+            List<JSONObject> up = EventRoutes.events(s, "Upcoming");
+            JSONObject top = up.isEmpty() ? new JSONObject() : EventRoutes.brief(s, up.get(0), cid);
             return ok("success", new JSONArray().put(new JSONObject().put("dashboardCounts", new JSONObject()
                     .put("pendingMeetings", String.valueOf(n[0])).put("confirmedMeetings", String.valueOf(n[1]))
                     .put("cancelledMeetings", String.valueOf(n[2])).put("notifications", String.valueOf(unread))
@@ -239,6 +234,11 @@ final class MeetingRoutes {
     /** A meeting's date and time as the meeting screens read them, e.g. "3/7/2027 14:30:00". */
     private static String when(JSONObject m) {
         return fmt(day(m), "M/d/yyyy") + " " + LocalTime.parse(m.optString("Time")).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
+    }
+
+    /** Routes a call whose token must belong to the contact in path argument cid. */
+    static void on(StubServer s, String name, int cid, StubServer.Handler h) {
+        s.route(name, r -> me(s, r, r.arg(cid)) == null ? badToken() : h.handle(r));
     }
 
     /** The contact the request's token belongs to, if it is contact cid; else null. */

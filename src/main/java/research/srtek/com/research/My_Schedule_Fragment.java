@@ -26,7 +26,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import research.srtek.com.research.model.EventTrack;
 import research.srtek.com.research.model.Schedule_Model;
@@ -120,7 +119,7 @@ public class My_Schedule_Fragment extends Fragment {
     }
 
     /**
-     * GETs Events/{method}/{contactId}/{eventId}: the schedule, then the itinerary check.
+     * GETs {method}/{contactId}/{eventId}: the schedule, then the itinerary check.
      */
     private class AsyncForSchedule extends AsyncTask<String, Void, String> {
 
@@ -135,7 +134,7 @@ public class My_Schedule_Fragment extends Fragment {
         protected String doInBackground(String... params) {
             method = params[0];
             try {
-                return Utility.getData(Constant.sURL + "Events/" + method + "/" + contactId + "/" + eventId, token);
+                return Utility.getData(Constant.sURL + method + "/" + contactId + "/" + eventId, token);
             } catch (Exception e) {
             }
             return null;
@@ -157,8 +156,9 @@ public class My_Schedule_Fragment extends Fragment {
 
             if(method.equals(Constant.sItinerariesMethod)) {
 
-                // Data is ["true"] once the itinerary is published.
-                if(mJsonArray != null && mJsonArray.optString(0).equalsIgnoreCase("true"))
+                JSONObject mJson = mJsonArray == null ? null : mJsonArray.optJSONObject(0);
+
+                if(mJson != null && mJson.optString("IsPublished").equalsIgnoreCase("true"))
                     downloadText.setVisibility(View.VISIBLE);
 
                 return;
@@ -173,14 +173,14 @@ public class My_Schedule_Fragment extends Fragment {
     }
 
     /**
-     * Data[0]: EventName, MeetingInfo[] (the meetings) and EventTracks[] (the main tracks).
+     * Data[0]: EventName, Meetings[] and MainTracks[].
      */
     private void parseAndSet(JSONObject mJson) {
 
         ArrayList<Schedule_Model> scheduleModelList = new ArrayList<Schedule_Model>();
         ArrayList<EventTrack> eventTrackList = new ArrayList<EventTrack>();
-        JSONArray meetingArray = mJson == null ? null : mJson.optJSONArray("MeetingInfo");
-        JSONArray trackArray = mJson == null ? null : mJson.optJSONArray("EventTracks");
+        JSONArray meetingArray = mJson == null ? null : mJson.optJSONArray("Meetings");
+        JSONArray trackArray = mJson == null ? null : mJson.optJSONArray("MainTracks");
 
         if(mJson != null && TextUtils.isEmpty(eventName))
             eventNameText.setText(mJson.optString("EventName"));
@@ -192,15 +192,25 @@ public class My_Schedule_Fragment extends Fragment {
             if(mObject != null) {
 
                 Schedule_Model scheduleModel = new Schedule_Model();
-                scheduleModel.setMeetingDate(mObject.optString("Date"));
+                scheduleModel.setMeetingDate(mObject.optString("MeetingDate"));
                 scheduleModel.setSlotStart(mObject.optString("SlotStart"));
                 scheduleModel.setSlotEnd(mObject.optString("SlotEnd"));
                 scheduleModel.setSlotType(mObject.optString("SlotType"));
                 scheduleModel.setLocation(mObject.optString("Location"));
                 scheduleModel.setCorpName(mObject.optString("CorpName"));
 
-                if(!TextUtils.isEmpty(mObject.optString("AllRepresentatives")))
-                    scheduleModel.setRepresentativeList(new ArrayList<String>(Arrays.asList(mObject.optString("AllRepresentatives").split(","))));
+                JSONArray repArray = mObject.optJSONArray("Representatives");
+
+                if(repArray != null && repArray.length() > 0) {
+
+                    ArrayList<String> representativeList = new ArrayList<String>();
+
+                    for(int j = 0; j < repArray.length(); j++)
+                        representativeList.add(repArray.optString(j));
+
+                    scheduleModel.setRepresentativeList(representativeList);
+
+                }
 
                 scheduleModelList.add(scheduleModel);
 
@@ -218,7 +228,7 @@ public class My_Schedule_Fragment extends Fragment {
                 eventTrack.setmTrackName(mObject.optString("MainTrackName"));
                 eventTrack.setmTrackDate(mObject.optString("MainTrackDate"));
                 eventTrack.setmTrackTime(mObject.optString("MainTrackTime"));
-                eventTrack.setmTrackRepresentatives(mObject.optString("AllRepresentatives"));
+                eventTrack.setmTrackRepresentatives(mObject.optString("MainTrackRepresentatives"));
                 eventTrackList.add(eventTrack);
 
             }
@@ -235,7 +245,7 @@ public class My_Schedule_Fragment extends Fragment {
     }
 
     /**
-     * GETs Events/DownloadSchedule/{contactId}/{eventId}: the reply is the document, a failed
+     * GETs DownloadSchedule/{contactId}/{eventId}: the reply is the document, a failed
      * reply the usual envelope. It is kept under Constant.sDirectoryName and opened in a viewer.
      */
     private class AsyncForDownload extends AsyncTask<String, Void, String> {
@@ -248,7 +258,7 @@ public class My_Schedule_Fragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                HttpURLConnection con = (HttpURLConnection) new URL(Constant.sURL + "Events/" + Constant.sDownloadSchedule + "/" + contactId + "/" + eventId).openConnection();
+                HttpURLConnection con = (HttpURLConnection) new URL(Constant.sURL + Constant.sDownloadSchedule + "/" + contactId + "/" + eventId).openConnection();
                 con.setRequestProperty("Token", token);
                 InputStream in;
                 try {

@@ -1,26 +1,23 @@
 package research.srtek.com.research;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
     @Test
     public void launchWithoutStoredUserOpensLogin() {
-        ActivityController<Splash_Activity> splash = Robolectric.buildActivity(Splash_Activity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        assertEquals(Login_Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Login_Activity.class.getName(), launch(null).getComponent().getClassName());
+    }
+
+    @Test
+    public void launchWithStoredUserOpensHomeWithMenuAndDashboard() throws Exception {
+        Home_Screen home = startHome();
+        waitFor(() -> shown(home) instanceof Dashboard_Fragment
+                && home.findViewById(R.id.mainDashboard).getVisibility() == View.VISIBLE);
+        Home_Screen.mMenuIcon.performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.menuLayout).getVisibility());
     }
 }
