@@ -91,16 +91,18 @@ final class AccountRoutes {
         });
         s.route("GetAccountManager", r -> {
             if (s.contact(r) == null) return badToken();
-            JSONObject c = find(s.data.getJSONArray("contacts"), "ContactId", r.arg(0));
-            JSONObject m = c == null ? null : find(s.data.getJSONArray("users"), "UserId", c.optString("PrimaryAccountMngrID"));
-            return m == null ? fail("No account manager found") : ok("success", new JSONArray().put(user(s, m)));
+            JSONObject m = find(s.data.getJSONArray("users"), "UserId", r.arg(0));
+            return m == null ? fail("No record found") : ok("success", new JSONArray().put(user(s, m)));
         });
         s.route("GetAllUsers", r -> {
             if (s.contact(r) == null) return badToken();
             JSONArray groups = s.data.getJSONArray("groups"), out = new JSONArray();
             for (int i = 0; i < groups.length(); i++) {
                 JSONObject g = groups.getJSONObject(i);
-                out.put(new JSONObject(g.toString()).put("GroupUser", members(s, g.getString("GroupID"))));
+                JSONObject o = new JSONObject(g.toString());
+                // Members come with top management only; the app asks for each other group's on a tap.
+                if (g.getString("GroupName").equalsIgnoreCase("Top management")) o.put("GroupUser", members(s, g.getString("GroupID")));
+                out.put(o);
             }
             return ok("success", out);
         });

@@ -143,13 +143,12 @@ final class EventRoutes {
         on(s, "DownloadSchedule", 0, r -> {
             JSONObject e = find(d.getJSONArray("events"), "EventID", r.arg(1));
             if (e == null || !e.optBoolean("ItinerariesPublished")) return fail("The itinerary has not been published yet");
-            StringBuilder t = new StringBuilder("Itinerary: " + e.optString("EventName") + "\n" + e.optString("EventVenue") + "\n\n");
+            List<String> t = new ArrayList<>(List.of("Itinerary: " + e.optString("EventName"), e.optString("EventVenue"), ""));
             for (JSONObject m : schedule(s, r.arg(0), e.optString("EventID"), null, null))
-                t.append(fmt(day(m), "dd/MM/yyyy")).append(' ').append(LocalTime.parse(m.optString("SlotStart")).format(AMPM)).append(" - ")
-                        .append(LocalTime.parse(m.optString("SlotEnd")).format(AMPM)).append("  ")
-                        .append(company(s, find(d.getJSONArray("eventCorporates"), "eventCorpID", m.optString("eventCorpID"))).optString("CompanyName"))
-                        .append(" (").append(m.optString("SlotType")).append(")  ").append(m.optString("Location")).append('\n');
-            return t.toString();
+                t.add(fmt(day(m), "dd/MM/yyyy") + " " + LocalTime.parse(m.optString("SlotStart")).format(AMPM) + " - " + LocalTime.parse(m.optString("SlotEnd")).format(AMPM)
+                        + "  " + company(s, find(d.getJSONArray("eventCorporates"), "eventCorpID", m.optString("eventCorpID"))).optString("CompanyName")
+                        + " (" + m.optString("SlotType") + ")  " + m.optString("Location"));
+            return ResearchRoutes.pdf(t);
         });
         on(s, "Events/getContactCompleteSchedule", 0, r -> {
             LocalDate from = date(r.arg(1)), to = date(r.arg(2));

@@ -141,9 +141,17 @@ final class ResearchRoutes {
 
     // A one-page PDF of the report's main fields (ASCII only, so character and byte offsets agree).
     static String pdf(JSONObject e) {
-        StringBuilder t = new StringBuilder("BT /F1 12 Tf 50 800 Td 18 TL");
+        List<String> l = new ArrayList<>();
         for (String k : new String[]{"ReportName", "Company", "Sector", "Date", "LeadAuthor", "Recommendation", "CurrentPrice", "TargetPrice", "Notes"})
-            t.append(" (").append((k + ": " + e.optString(k)).replaceAll("[^ -~]", "?").replaceAll("([()\\\\])", "\\\\$1")).append(") '");
+            l.add(k + ": " + e.optString(k));
+        return pdf(l);
+    }
+
+    // A one-page PDF of the given lines.
+    static String pdf(List<String> lines) {
+        StringBuilder t = new StringBuilder("BT /F1 12 Tf 50 800 Td 18 TL");
+        for (String k : lines)
+            t.append(" (").append(k.replaceAll("[^ -~]", "?").replaceAll("([()\\\\])", "\\\\$1")).append(") '");
         t.append(" ET");
         String[] obj = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
                 "<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Resources<</Font<</F1 4 0 R>>>>/Contents 5 0 R>>",

@@ -154,9 +154,7 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                     String timeAry[] = time.split(" - ");
                     timeRange = timeAry[0];
                     String endTimeRange = timeAry[1];
-                    // parse reads only the leading "HH:mm" and ignores a trailing AM/PM suffix, so
-                    // the twelve-hour shift is applied by hand below.
-                    SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+                    SimpleDateFormat format = new SimpleDateFormat("hh:mm a");
                     Date date1 = null;
                     Date date2 = null;
                     try {
@@ -167,15 +165,7 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                         date2 = format.parse(endTimeRange);
                     } catch (ParseException e) {
                     }
-                    long millis;
-                    // An end time marked PM gets twelve hours added. For "09:00 - 05:00 PM",
-                    // 43,200,000 + 5 h - 9 h = 28,800,000 ms, which is 480 minutes.
-                    if (endTimeRange.contains("PM")) {
-                        long timeInMilliseconds = 43200000;
-                        millis = timeInMilliseconds + date2.getTime() - date1.getTime();
-                    } else {
-                        millis = date2.getTime() - date1.getTime();
-                    }
+                    long millis = date2.getTime() - date1.getTime();
                     int minutes = (int) (millis / (1000 * 60));
 
                     if (interval != null) {
@@ -207,7 +197,7 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                             int hours;
                             int minutes;
 
-                            hours = Integer.parseInt(limitAry[0]) + 12;
+                            hours = Integer.parseInt(limitAry[0]) % 12 + 12;
                             String minuteSecond = limitAry[1];
                             String[] ms = minuteSecond.split(" ");
                             minutes = Integer.parseInt(ms[0]);
@@ -240,22 +230,14 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
 
                 DecimalFormat formatter = new DecimalFormat("00");
 
-                // Hours past 12 are shown on the twelve-hour clock with PM. When the hour reaches
-                // 12 the suffix flips; otherwise the previous suffix is kept.
+                // Hours from 12 are shown on the twelve-hour clock with PM; otherwise the previous
+                // suffix is kept.
                 if (hour1 > 12) {
                     hour1 = hour1 - 12;
                     timeRange = formatter.format(hour1) + ":" + formatter.format(min) + " " + "PM";
                 } else {
                     if (hour1 == 12) {
-                        if (timeRange.contains("AM")) {
-                            timeRange = formatter.format(12) + ":" + formatter.format(min) + " " +
-                                    "PM";
-                        } else {
-                            if (timeRange.contains("PM")) {
-                                timeRange = formatter.format(12) + ":" + formatter.format(min) + " " +
-                                        "AM";
-                            }
-                        }
+                        timeRange = formatter.format(12) + ":" + formatter.format(min) + " " + "PM";
                     } else {
                         if (timeRange.contains("AM")) {
                             timeRange = formatter.format(hour1) + ":" + formatter.format(min) + " " +
@@ -329,7 +311,9 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                 @Override
                 public void onItemSelected(AdapterView<?> parent, final View view,
                                            int itemPosition, long id) {
-                    if (mInvalidSelection >= 1) {
+                    // A repeated notice of the same start time is no new choice.
+                    if (mInvalidSelection >= 1 && !parent.getItemAtPosition(itemPosition).toString()
+                            .equals(mAddRequestDateTimeModel.get(position).getSelectedStartTime())) {
                         mAddRequestDateTimeModel.get(position).setSelectedStartTime(parent
                                 .getItemAtPosition(itemPosition).toString());
                         // A new start time resets the end spinner to the placeholder, so the end

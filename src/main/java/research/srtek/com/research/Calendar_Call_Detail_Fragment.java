@@ -40,7 +40,6 @@ public class Calendar_Call_Detail_Fragment extends Fragment {
         mContext = getActivity();
         instantiateViews();
         mediumFont = Utility.getMediumFont(mContext);
-        titleView.setTypeface(mediumFont);
         MyApplication myApplication = (MyApplication) mContext.getApplicationContext();
         if (myApplication != null) {
             mToken = myApplication.getmToken();

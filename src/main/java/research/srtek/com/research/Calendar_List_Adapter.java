@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -76,8 +77,10 @@ public class Calendar_List_Adapter extends ArrayAdapter<Calendar_Model> {
                         // The cast needs mContext to be Home_Screen. With any other context the
                         // exception is swallowed and the tap does nothing.
                         FragmentTransaction fragm = ((Home_Screen) mContext).getSupportFragmentManager().beginTransaction();
-                        My_Schedule_Fragment mSF = new My_Schedule_Fragment();
+                        // A call invite has no EventID; it opens the invite's notes.
+                        Fragment mSF = TextUtils.isEmpty(EventID) ? new Calendar_Call_Detail_Fragment() : new My_Schedule_Fragment();
                         Bundle bundle = new Bundle();
+                        bundle.putString("CallID", ID);
                         bundle.putString("EventID", EventID);
                         bundle.putString("EventName", EventName);
                         mSF.setArguments(bundle);

@@ -172,7 +172,7 @@ public class Calendar_fragment extends Fragment
                 // Clearing events first makes parseAndSet start a fresh list, so the new month's
                 // results are not appended to the old month's.
                 events = null;
-                new AsynClassForEventDetail().execute();
+                new AsynClassForCallDetail().execute();
             }
         });
         nextButton = (ImageButton) rootView.findViewById(R.id.Ib_next);
@@ -184,7 +184,7 @@ public class Calendar_fragment extends Fragment
                 nextMonth();
                 refreshCalendar();
                 events = null;
-                new AsynClassForEventDetail().execute();
+                new AsynClassForCallDetail().execute();
             }
         });
         calendarGrid.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -192,9 +192,8 @@ public class Calendar_fragment extends Fragment
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id)
             {
-                // The cell text is expected as yyyy-MM-dd and is turned into dd/MM/yyyy. Event
-                // dates then match only when the raw "Date" string equals that text exactly,
-                // ignoring case.
+                // The cell text is expected as yyyy-MM-dd and is turned into dd/MM/yyyy. Events
+                // match on their updatedDate, the same yyyy-MM-dd form.
                 selectedGridDate = CalendarAdapter.day_string.get(position);
                 selectedGridDate = parseScheduleDate(selectedGridDate, "yyyy-MM-dd", "dd/MM/yyyy");
                 if (cal_adapter != null)
@@ -207,7 +206,7 @@ public class Calendar_fragment extends Fragment
                 {
                     for (int i = 0; i < events.size(); i++)
                     {
-                        if (events.get(i).getDate().equalsIgnoreCase(selectedGridDate))
+                        if (CalendarAdapter.day_string.get(position).equals(events.get(i).getUpdatedDate()))
                         {
                             currentModel = new Calendar_Model();
                             currentModel.setDate(events.get(i).getDate());
@@ -271,7 +270,7 @@ public class Calendar_fragment extends Fragment
         // First load for the current month. The grid adapter is only created when this task
         // finishes.
         events = null;
-        new AsynClassForEventDetail().execute();
+        new AsynClassForCallDetail().execute();
 
         return rootView;
     }
@@ -536,7 +535,6 @@ public class Calendar_fragment extends Fragment
                             cal_adapter = new CalendarAdapter(getActivity(), cal_month, events);
                             calendarGrid.setAdapter(cal_adapter);
                             listContainer.setVisibility(View.VISIBLE);
-                            cal_adapter = new CalendarAdapter(getActivity(), cal_month, events);
                             eventListView.setVisibility(View.GONE);
                             noRecordLayout.setVisibility(View.VISIBLE);
                         }

@@ -260,11 +260,6 @@ public class ChangePassword extends Activity {
                         // This must follow the loop above, because the fetch reads the token and
                         // contactId fields set there.
                         new AsyncForContactDetails().execute("");
-                        Intent inte = new Intent(ChangePassword.this,Home_Screen.class);
-                        startActivity(inte);
-                        // Finishing removes this screen from the back stack, so back from
-                        // Home_Screen does not return to it.
-                        finish();
 
                     }
                 }
@@ -367,6 +362,11 @@ public class ChangePassword extends Activity {
             if(!TextUtils.isEmpty(result) && !result.equalsIgnoreCase("Unable to connect")) {
                 JSONArray resutItems = Utility.parseWebResponseAndGetData(result, context);
                 parseAndSetContactDetails(resutItems);
+                Intent inte = new Intent(ChangePassword.this,Home_Screen.class);
+                startActivity(inte);
+                // Finishing removes this screen from the back stack, so back from
+                // Home_Screen does not return to it.
+                finish();
             }
         }
     }

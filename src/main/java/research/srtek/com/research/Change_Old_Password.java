@@ -118,7 +118,7 @@ public class Change_Old_Password extends Activity {
                     Utility.showToast("Please enter old password.", context);
                 } else if (!Utility.isStrong(oldPassword)) {
                     isValidate = false;
-                    Utility.showToast("assword must be eight characters including one uppercase letter, one special character and alphanumeric characters.", context);
+                    Utility.showToast("Password must be eight characters including one uppercase letter, one special character and alphanumeric characters.", context);
                 } else if (newPasswordEditText.getText() != null) {
                     String newPassword = newPasswordEditText.getText().toString();
 

@@ -237,6 +237,9 @@ public class Conference_Event_Fragment extends Fragment {
             eventDateText.setText(dates);
 
             eventTitleText.setText(mJson.optString("EventName"));
+            // The request may have been saved since this screen was opened.
+            requestStatus = mJson.optString("RequestStatus", requestStatus);
+            registerText.setText("true".equalsIgnoreCase(requestStatus) ? "Update Request" : "Register");
             eventDescText.setText(mJson.optString("EventDesc"));
             locationText.setText(mJson.optString("EventVenue"));
 

@@ -408,9 +408,7 @@ public class EventRegister_Fragment extends Fragment
                     }
 
                 }
-                // Main-track dates are checked only when at least one corporate date was
-                // collected. With no meeting dates, selected tracks are not checked against
-                // availability.
+            }
                 if (!TextUtils.isEmpty(trackDates))
                 {
                     String[] trackDatesArr = trackDates.split(",");
@@ -428,7 +426,6 @@ public class EventRegister_Fragment extends Fragment
                     }
                 }
 
-            }
         }
         catch(JSONException e)
         {

@@ -48,6 +48,7 @@ public class Events_Fragment extends Fragment {
 		rootView = inflater.inflate(R.layout.events_fragment, container, false);
         context=getActivity();
 		instantiateViews();
+		checkBanner();
 		// token and contactId must be read here, before the fetch below builds its URL from them.
 		final MyApplication myApplication = (MyApplication) context.getApplicationContext();
 		if (myApplication != null) {

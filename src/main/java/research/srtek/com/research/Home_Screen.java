@@ -444,8 +444,8 @@ public class Home_Screen extends AppCompatActivity {
                 }
             });
         }
-        if (teaserName != null) {
-            teaserName.setOnClickListener(new View.OnClickListener() {
+        if (teamName != null) {
+            teamName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openTeamFragment();

@@ -193,6 +193,7 @@ public class Login_Activity extends Activity {
             int callPhoneValue = this.checkSelfPermission(Manifest.permission.CALL_PHONE);
             int writeExternalStorageValue = this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int readExternalStorageValue = this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            int receiveSmsValue = this.checkSelfPermission(Manifest.permission.RECEIVE_SMS);
             this.checkSelfPermission("com.android.launcher.permission.INSTALL_SHORTCUT");
 
 
@@ -220,6 +221,10 @@ public class Login_Activity extends Activity {
 
             if (readExternalStorageValue != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+            }
+
+            if (receiveSmsValue != PackageManager.PERMISSION_GRANTED) {
+                listPermissionsNeeded.add(Manifest.permission.RECEIVE_SMS);
             }
 
             if (!listPermissionsNeeded.isEmpty()) {

@@ -395,7 +395,7 @@ public class Management_Fragment extends Fragment
             }
             else
             {
-                mListView.removeAllViews();
+                mListView.setAdapter(null);
             }
         }
         catch (Exception e)

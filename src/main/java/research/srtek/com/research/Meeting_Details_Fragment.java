@@ -192,6 +192,7 @@ public class Meeting_Details_Fragment extends Fragment {
 
         if(!TextUtils.isEmpty(meetingStatus)){
             companyStatusTV.setText(meetingStatus);
+            submitTV.setVisibility(meetingStatus.equalsIgnoreCase("Cancelled") ? View.GONE : View.VISIBLE);
         }
 
         // The client line shows the contacts plus the client, e.g. "A,B - C". With no contacts it
@@ -221,14 +222,14 @@ public class Meeting_Details_Fragment extends Fragment {
         }
 
         // Date is taken as a space-separated string whose first token is M/d/yyyy, rendered as
-        // "MMM dd, yyyy". Time token 1 must be HH:mm:ss and becomes 12-hour "hh:mm", e.g.
-        // "14:05:00" becomes "02:05". Token 2, when present, is appended after it.
+        // "MMM dd, yyyy". Time token 1 must be HH:mm:ss and becomes "HH:mm", e.g. "14:05:00"
+        // becomes "14:05". Token 2, when present, is appended after it.
         if(!TextUtils.isEmpty(date) && !TextUtils.isEmpty(time)) {
             String dateOfSchedule[]=date.split(" ");
             String timeOfSchedule[]=time.split(" ");
 
             dateOfSchedule[0]=parseScheduleDate(dateOfSchedule[0], "M/d/yyyy", "MMM dd, yyyy");
-            timeOfSchedule[1]=parseScheduleTime(timeOfSchedule[1],"HH:mm:ss","hh:mm");
+            timeOfSchedule[1]=parseScheduleTime(timeOfSchedule[1],"HH:mm:ss","HH:mm");
 
             if(timeOfSchedule.length==3)
             {

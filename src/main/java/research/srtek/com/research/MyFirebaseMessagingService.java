@@ -220,50 +220,50 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // FLAG_ONE_SHOT lets the tap intent be used once; CLEAR_TOP drops
                             // activities stacked above an existing Home_Screen.
                             contentIntent =
-                                    PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_ONE_SHOT);
+                                    PendingIntent.getActivity(this, new Random().nextInt(), mIntent, PendingIntent.FLAG_ONE_SHOT);
                         } else if (notificationType.toLowerCase().contains("research")) {
                             Intent mIntent = new Intent(this, Home_Screen.class);
                             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             mIntent.putExtra("mNotificationType", notificationType);
                             mIntent.putExtra("mNotificationId", notificationId);
                             contentIntent =
-                                    PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_ONE_SHOT);
+                                    PendingIntent.getActivity(this, new Random().nextInt(), mIntent, PendingIntent.FLAG_ONE_SHOT);
                         } else if (notificationType.toLowerCase().contains("meeting")) {
                             Intent mIntent = new Intent(this, Home_Screen.class);
                             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             mIntent.putExtra("mNotificationType", notificationType);
                             mIntent.putExtra("mNotificationId", notificationId);
-                            contentIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_ONE_SHOT);
+                            contentIntent = PendingIntent.getActivity(this, new Random().nextInt(), mIntent, PendingIntent.FLAG_ONE_SHOT);
                         } else if (notificationType.toLowerCase().contains("teaser")) {
                             Intent mIntent = new Intent(this, Home_Screen.class);
                             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             mIntent.putExtra("mNotificationType", notificationType);
                             mIntent.putExtra("mNotificationId", notificationId);
-                            contentIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_ONE_SHOT);
+                            contentIntent = PendingIntent.getActivity(this, new Random().nextInt(), mIntent, PendingIntent.FLAG_ONE_SHOT);
                         } else if (notificationType.toLowerCase().contains("comment")) {
                             Intent mIntent = new Intent(this, Home_Screen.class);
                             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             mIntent.putExtra("mNotificationType", notificationType);
                             mIntent.putExtra("mNotificationId", notificationId);
-                            contentIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_ONE_SHOT);
+                            contentIntent = PendingIntent.getActivity(this, new Random().nextInt(), mIntent, PendingIntent.FLAG_ONE_SHOT);
                         } else if (notificationType.toLowerCase().equalsIgnoreCase("EventRequest")) {
                             Intent mIntent = new Intent(this, Home_Screen.class);
                             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             mIntent.putExtra("mNotificationType", notificationType);
                             mIntent.putExtra("mNotificationId", notificationId);
-                            contentIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_ONE_SHOT);
+                            contentIntent = PendingIntent.getActivity(this, new Random().nextInt(), mIntent, PendingIntent.FLAG_ONE_SHOT);
                         } else if (notificationType.toLowerCase().equalsIgnoreCase("EventSchedule")) {
                             Intent mIntent = new Intent(this, Home_Screen.class);
                             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             mIntent.putExtra("mNotificationType", notificationType);
                             mIntent.putExtra("mNotificationId", notificationId);
-                            contentIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_ONE_SHOT);
+                            contentIntent = PendingIntent.getActivity(this, new Random().nextInt(), mIntent, PendingIntent.FLAG_ONE_SHOT);
                         } else {
                             // Unmatched types still open Home_Screen, but without the type and id
                             // extras.
                             Intent mIntent = new Intent(this, Home_Screen.class);
                             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            contentIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_ONE_SHOT);
+                            contentIntent = PendingIntent.getActivity(this, new Random().nextInt(), mIntent, PendingIntent.FLAG_ONE_SHOT);
                         }
                     }
                 }

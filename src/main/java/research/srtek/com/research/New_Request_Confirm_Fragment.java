@@ -259,15 +259,15 @@ public class New_Request_Confirm_Fragment extends Fragment {
                             }
 
                             // A later day accepts any time. Today needs a later hour, or the same
-                            // hour with minute1 at least min, the minute captured when the dialog
-                            // opened. Anything else clears the time and alerts.
+                            // hour with minute1 at least the current minute. Anything else clears
+                            // the time and alerts.
                             if (selectedDate.after(today)) {
                                 timeView.setText(hourOfDay + ":" + mintote);
                             } else if (selectedDate.equals(today)) {
                                 if (hourOfDay > hour) {
                                     timeView.setText(hourOfDay + ":" + mintote);
                                 } else if (hourOfDay == hour) {
-                                    if (minute1 >= min) {
+                                    if (minute1 >= minutes) {
                                         timeView.setText(hourOfDay + ":" + mintote);
                                     } else {
                                         timeView.setText("");

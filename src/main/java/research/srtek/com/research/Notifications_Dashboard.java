@@ -47,8 +47,8 @@ public class Notifications_Dashboard extends Fragment {
     ArrayList<Notification_Model> notificationList;
     TextView researchText, eventsText, updateText, notificationText;
     /**
-     * Stays true until a tab is tapped. While true, setDataToList ignores the type it is given and
-     * auto-selects the first non-empty tab. Tapping a tab clears it for the life of this instance,
+     * Stays true until a tab is chosen. While true, setDataToList ignores the type it is given and
+     * auto-selects the first non-empty tab. A tap or swipe clears it for the life of this instance,
      * so a tapped tab is shown even when it has no rows.
      */
     boolean isAlreadyGenerated = true;
@@ -83,6 +83,7 @@ public class Notifications_Dashboard extends Fragment {
                         // needs more than 120 px of travel and more than 200 px/s of speed.
                         if (Math.abs(e1.getY() - e2.getY()) > 250.0F)
                             return false;
+                        isAlreadyGenerated = false;
                         // right to left swipe
                         if (e1.getX() - e2.getX() > 120.0F
                                 && Math.abs(velocityX) > 200.0F) {

@@ -252,8 +252,8 @@ public class Research_Listing_Fragment extends Fragment {
 
                     // i is the row position in the clicked list. Rows whose model has an empty id
                     // open nothing.
-                    if(mSectorReportModelList != null && i >= 0) {
-                        Research_Model model = mSectorReportModelList.get(i);
+                    if(mSearchModelList != null && i >= 0) {
+                        Research_Model model = mSearchModelList.get(i);
                         if(model != null && !(TextUtils.isEmpty(model.getId()))){
 
                             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
@@ -926,7 +926,14 @@ public class Research_Listing_Fragment extends Fragment {
                 noRecordLayout.setVisibility(View.GONE);
                 researchList.setVisibility(View.GONE);
                 lazyLoadingList.setVisibility(View.VISIBLE);
-                lazyLoadingList.setAdapter(new Research_Listing_Adapter(context,mSectorReportModelList));
+                lazyLoadingList.setAdapter(adapter);
+                // Row i opens sIDList.get(i), which a search or another listing may have replaced.
+                Constant.sIDList = new ArrayList<String>();
+                Constant.sNameList = new ArrayList<String>();
+                for(Research_Model model : mSectorReportModelList){
+                    Constant.sIDList.add(model.getId());
+                    Constant.sNameList.add(model.getReportName());
+                }
             }
             else {
                 researchList.setVisibility(View.GONE);

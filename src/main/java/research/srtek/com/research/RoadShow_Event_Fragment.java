@@ -310,9 +310,7 @@ public class RoadShow_Event_Fragment extends Fragment {
 
                 String meetingType;
 
-                // isSelected, not isChecked, decides the type. parseAndSet calls setSelected
-                // together with setChecked so that this reflects the stored meeting type.
-                if(singleRadio != null && singleRadio.isSelected()) {
+                if(singleRadio != null && singleRadio.isChecked()) {
 
                     meetingType = "OneToOne";
 
@@ -868,8 +866,7 @@ public class RoadShow_Event_Fragment extends Fragment {
 
                             //if it is group then select group radio button
                             groupRadio.setSelected(true);
-                            // Both setSelected and setChecked are set. makeJSONData reads
-                            // isSelected to choose "Group" or "OneToOne".
+                            // makeJSONData reads the checked state to choose "Group" or "OneToOne".
                             groupRadio.setChecked(true);
 
                         }else {
@@ -898,9 +895,8 @@ public class RoadShow_Event_Fragment extends Fragment {
 
                         //now calculate timing gap between start time and end time for that particular date
                         Date endDateTime = null;
-                        // Input such as "09:00 AM" parses by its leading "hh:mm". A ParseException
-                        // leaves the Date null.
-                        final SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+                        // Input such as "09:00 AM". A ParseException leaves the Date null.
+                        final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
                         Date startDateTime = null;
                         try{
                             startDateTime = sdf.parse(startTime);
@@ -910,23 +906,7 @@ public class RoadShow_Event_Fragment extends Fragment {
                             endDateTime = sdf.parse(endTime);
                         } catch (ParseException e) {}
 
-                        //check for AM/PM of end time, if end time is PM then add 12 hrs
-                        long difference = 0;
-
-                        //Add 12 hours to PM end Date object so that it will be proper calculation
-                        if(endTime.contains("PM")){
-
-                            // The "HH:mm" parse reads only the leading "hh:mm" and ignores the
-                            // suffix, so a PM end time gets 12 hours added here. The start time's
-                            // suffix is not looked at. For example, start "10:00 AM" and end
-                            // "02:00 PM" give (2+12-10) hours = 240 minutes.
-                            difference = ((endDateTime.getTime() + 12*60*60*1000) - startDateTime.getTime());
-
-                        }else{
-
-                            difference = (endDateTime.getTime() - startDateTime.getTime());
-
-                        }
+                        long difference = endDateTime.getTime() - startDateTime.getTime();
 
                         int minuteDifference = (int) (difference/(1000*60));
 
@@ -956,20 +936,18 @@ public class RoadShow_Event_Fragment extends Fragment {
 
                         for(int i=0; i<slotCount; i++){
 
-                            // Whether 12 hours are added to the slot being advanced depends only
-                            // on startTime's suffix, not on nextDateTime's. Each pass parses the
-                            // previous slot text and adds one interval.
+                            // Each pass parses the previous slot text and adds one interval.
                             timeInMilisec = 0;
 
                             //create slots on basis of interval
                             //calculate time in miliseconds
-                            if(startTime.contains("PM")){
+                            if(nextDateTime.contains("PM")){
 
                                 String[] startTimeArr = nextDateTime.split(":");
                                 if(startTimeArr != null && startTimeArr.length > 0){
 
                                     //added 12 to hour, since it is PM
-                                    timeInMilisec = (Integer.parseInt(startTimeArr[0]) + 12)*60*60*1000
+                                    timeInMilisec = (Integer.parseInt(startTimeArr[0]) % 12 + 12)*60*60*1000
                                             + Integer.parseInt(((startTimeArr[1]).split(" "))[0])*60*1000;
 
                                 }
@@ -1005,17 +983,7 @@ public class RoadShow_Event_Fragment extends Fragment {
 
                             }   else if(hours == 12) {
 
-                                // At hour 12 the suffix flips from the previous slot's suffix: AM
-                                // becomes PM and PM becomes AM.
-                                if(nextDateTime.contains("AM")){
-
-                                    nextDateTime = df.format(12)+":"+df.format(minutes) + " PM";
-
-                                }else if(nextDateTime.contains("PM")){
-
-                                    nextDateTime = df.format(12)+":"+df.format(minutes) + " AM";
-
-                                }
+                                nextDateTime = df.format(12)+":"+df.format(minutes) + " PM";
 
                             }   else {
 

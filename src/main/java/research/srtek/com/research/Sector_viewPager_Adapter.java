@@ -432,8 +432,8 @@ public class Sector_viewPager_Adapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Counts models, not pages. instantiateItem returns null for positions past the last page.
-        return mSectorModel.size();
+        // One page per itemsPerPage models, the last one partly filled.
+        return (mSectorModel.size() + itemsPerPage - 1) / itemsPerPage;
     }
 
     /**

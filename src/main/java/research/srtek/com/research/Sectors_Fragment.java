@@ -80,6 +80,7 @@ public class Sectors_Fragment extends Fragment {
     int mPageSize = 8;
     static Sector_viewPager_Adapter mPagerAdapter;
     static Sectort_Report_Listing_Adapter mReportListAdapter;
+    static View.OnTouchListener mSwipeListener;
 
     static Home_Screen mHomeScreen;
 
@@ -403,7 +404,15 @@ public class Sectors_Fragment extends Fragment {
                 mSectorsListView.setVisibility(View.GONE);
                 mLazyListView.setVisibility(View.VISIBLE);
                 mNoSectorLayout.setVisibility(View.GONE);
-                mLazyListView.setAdapter(new Sectort_Report_Listing_Adapter(mContext, mSectorReportModelList));
+                mLazyListView.setAdapter(mReportListAdapter = new Sectort_Report_Listing_Adapter(mContext, mSectorReportModelList));
+                mLazyListView.setOnTouchListener(mSwipeListener);
+                // Row i opens sIDList.get(i), which another listing may have replaced.
+                Constant.sIDList = new ArrayList<>();
+                Constant.sNameList = new ArrayList<>();
+                for (Sectort_Report_Model model : mSectorReportModelList) {
+                    Constant.sIDList.add(model.getId());
+                    Constant.sNameList.add(model.getReportName());
+                }
                 mSelectCompanyButton.setVisibility(View.VISIBLE);
             } else {
                 mLazyListView.setVisibility(View.GONE);
@@ -463,7 +472,7 @@ public class Sectors_Fragment extends Fragment {
                     if(Utility.isConnectingToInternet(mContext))
                         new AsyncForFirstTenRecords().execute("");
                     // Loads the next page when the user swipes up at the end of the list.
-                    mLazyListView.setOnTouchListener(new View.OnTouchListener() {
+                    mLazyListView.setOnTouchListener(mSwipeListener = new View.OnTouchListener() {
 
                         float y0;
 

@@ -527,9 +527,9 @@ public class UpdateMeeting_Fragment extends Fragment {
             serverTimeSplitted = serverTimeSplitted.trim();
             serverTime = serverTimeSplitted;
 
-            // Shows the 24-hour server time in 12-hour form, for example "14:30" becomes "02:30
-            // PM". Null leaves timeView unchanged.
-            timeText = parseScheduleTime(serverTimeSplitted, "HH:mm", "hh:mm a");
+            // Shows the 24-hour server time as the time picker writes it, for example "14:30".
+            // Null leaves timeView unchanged.
+            timeText = parseScheduleTime(serverTimeSplitted, "HH:mm", "HH:mm");
 
             if (timeText != null && timeText.length() > 0) {
                 timeView.setText(timeText);

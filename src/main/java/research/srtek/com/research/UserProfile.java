@@ -146,6 +146,7 @@ public class UserProfile extends Fragment {
                     mUserProfileModel.setOfficePhone(OfficePhone);
                     mUserProfileModel.setUserId(UserId);
                     mUserProfileModel.setStatus(Status);
+                    mActiveInactive_str = Status;
                     if (!TextUtils.isEmpty(img_str)) {
                         byte[] decodedString = Base64.decode(img_str, Base64.DEFAULT);
 
@@ -336,8 +337,7 @@ public class UserProfile extends Fragment {
             }
         }
 
-        // The token and contact id must be read before the task starts, because doInBackground
-        // uses both.
+        // The token must be read before the task starts, because doInBackground uses it.
         MyApplication myApp = (MyApplication) mContext.getApplicationContext();
         if (myApp != null) {
             mToken = myApp.getmToken();
@@ -446,10 +446,9 @@ public class UserProfile extends Fragment {
             try {
                 if (!TextUtils.isEmpty(mUserId)) {
 
-                    // mUserId only decides whether a request is sent, while the path uses the
-                    // contact id, e.g. contact id "42" gives Constant.sURL +
+                    // The path carries the user shown, e.g. user id "42" gives Constant.sURL +
                     // "GetAccountManager/42".
-                    String url = Constant.sURL + mMethodName + "/" + mContactId;
+                    String url = Constant.sURL + mMethodName + "/" + mUserId;
 
                     // Any exception leaves result null, and onPostExecute then has nothing to
                     // parse.
