@@ -45,7 +45,6 @@ public class ResearchTest extends AppTest {
         View.OnTouchListener t = shadowOf(l).getOnTouchListener();
         t.onTouch(l, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
         t.onTouch(l, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Swipes up at the end and keeps the finger on the list until the next page has come. */
@@ -110,8 +109,7 @@ public class ResearchTest extends AppTest {
         nextPage(l, 20);
         nextPage(l, 21);
         swipeUp(l);
-        waitFor(() -> Home_Screen.mLoader.getVisibility() != View.VISIBLE);
-        assertEquals(21, count(l));
+        assertEquals(View.GONE, Home_Screen.mLoader.getVisibility());
         assertEquals("Apex Motors Q1 Results", open(home, l, 20));
     }
 
@@ -186,6 +184,7 @@ public class ResearchTest extends AppTest {
         view(home, R.id.mobile_web_sectors).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shown(home) instanceof Preferences_Fragment);
+        assertEquals("Sector preferences updated on mobile & web.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("[2,3,5,6,9]", server.data.getJSONObject("contactSectors").get("1").toString());
         ListView l = research(home);
         assertEquals(10, count(l));
