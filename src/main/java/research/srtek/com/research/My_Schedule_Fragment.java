@@ -1,12 +1,9 @@
 package research.srtek.com.research;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,13 +15,6 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import research.srtek.com.research.model.EventTrack;
@@ -257,49 +247,15 @@ public class My_Schedule_Fragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            try {
-                HttpURLConnection con = (HttpURLConnection) new URL(Constant.sURL + Constant.sDownloadSchedule + "/" + contactId + "/" + eventId).openConnection();
-                con.setRequestProperty("Token", token);
-                InputStream in;
-                try {
-                    in = con.getResponseCode() >= 400 ? con.getErrorStream() : con.getInputStream();
-                } catch (IOException e) {
-                    return "Unable to connect";
-                }
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; )
-                    out.write(buffer, 0, n);
-                in.close();
-                byte[] data = out.toByteArray();
-                if (data.length == 0 || data[0] == '{')
-                    return new JSONObject(new String(data, "UTF-8")).optString("Message");
-                File dir = new File(context.getExternalFilesDir(null), Constant.sDirectoryName);
-                dir.mkdirs();
-                File file = new File(dir, "Schedule_" + eventId + ".pdf");
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(data);
-                fos.close();
-                Constant.sFullPath = file.getAbsolutePath();
-                return null;
-            } catch (Exception e) {
-                return "Unable to download the schedule.";
-            }
+            return Utility.downloadDocument(context, Constant.sURL + Constant.sDownloadSchedule + "/" + contactId + "/" + eventId, token, "Schedule_" + eventId + ".pdf");
         }
 
         @Override
         protected void onPostExecute(String result) {
             Utility.dismissLoader(context);
             if (result == null) {
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
-                        new File(Constant.sFullPath)), "application/pdf");
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
+                if (!Utility.openDocument(context))
                     Utility.showToast("No application found to open the schedule.", context);
-                }
             } else if (result.equalsIgnoreCase("Unable to connect")) {
                 Utility.showSnackBar(rootView, context, Utility.getVisibleFragment(context));
             } else {

@@ -2,6 +2,7 @@ package research.srtek.com.research;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,6 +14,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Patterns;
@@ -23,6 +25,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -108,6 +113,55 @@ public class Utility {
             return null;
         } finally {
             con.disconnect();
+        }
+    }
+
+    /**
+     * Saves the document a GET returns as fileName under Constant.sDirectoryName, with its path in
+     * Constant.sFullPath. Null once saved, else the message to show (a failed reply is the envelope).
+     */
+    public static String downloadDocument(Context context, String url, String token, String fileName) {
+        try {
+            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            con.setRequestProperty("Token", token);
+            InputStream in;
+            try {
+                in = con.getResponseCode() >= 400 ? con.getErrorStream() : con.getInputStream();
+            } catch (IOException e) {
+                return "Unable to connect";
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; )
+                out.write(buffer, 0, n);
+            in.close();
+            byte[] data = out.toByteArray();
+            if (data.length == 0 || data[0] == '{')
+                return new JSONObject(new String(data, "UTF-8")).optString("Message");
+            File dir = new File(context.getExternalFilesDir(null), Constant.sDirectoryName);
+            dir.mkdirs();
+            File file = new File(dir, fileName);
+            FileOutputStream fos = new FileOutputStream(file);
+            fos.write(data);
+            fos.close();
+            Constant.sFullPath = file.getAbsolutePath();
+            return null;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Opens the document at Constant.sFullPath in a PDF viewer; false when no application can. */
+    public static boolean openDocument(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                new File(Constant.sFullPath)), "application/pdf");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
         }
     }
 
