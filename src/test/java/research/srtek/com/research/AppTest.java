@@ -44,10 +44,12 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
-        // Replies still on their way reach this test's screens, not the next test's.
+        // Replies still on their way reach this test's screens, not the next test's: the server stops once, three
+        // rounds in a row, no task runs and no message waits on the main looper.
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        int[] calm = {0};
+        waitFor(() -> (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()
+                ? ++calm[0] : (calm[0] = 0)) >= 3);
         server.stop();
     }
 
