@@ -56,13 +56,15 @@ public class New_Request_adapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Text, visibility and click listeners are set only when a new cell is inflated. A
-        // recycled convertView is returned unchanged.
+        // A cell is inflated only when no recycled one is passed in. Text, visibility, click
+        // listeners and the picked look are set for this position on every call.
         if (convertView == null) {
 
             convertView = new View(mContext);
 
             convertView = inflater.inflate(R.layout.new_reques_grid_cell, null);
+        }
+        {
             TextView nameTV = (TextView) convertView.findViewById(R.id.NameBlueTV);
 
             TextView designTV = (TextView) convertView.findViewById(R.id.DesignationBlueTV);
@@ -88,16 +90,16 @@ public class New_Request_adapter extends BaseAdapter {
                     }else {
                         designTV.setText(desString);
                         designOrangeTV.setText(desString);
+                        designTV.setVisibility(View.VISIBLE);
+                        designOrangeTV.setVisibility(View.VISIBLE);
                     }
                 } else {
                     designTV.setVisibility(View.INVISIBLE);
                     designOrangeTV.setVisibility(View.INVISIBLE);
                 }
 
-                if (!TextUtils.isEmpty(nameString)) {
-                    nameTV.setText(nameString);
-                    nameOrangeTV.setText(nameString);
-                }
+                nameTV.setText(nameString);
+                nameOrangeTV.setText(nameString);
             }
 
 
@@ -121,11 +123,13 @@ public class New_Request_adapter extends BaseAdapter {
                 }
             });
 
-            // Shows the selected layout when the model is already marked selected as the cell is
-            // built.
+            // Shows the selected layout when the model is marked selected, else the unselected one.
             if(mModelList.get(position).ismIsSelected()){
                 unSLayout.setVisibility(View.GONE);
                 sLayout.setVisibility(View.VISIBLE);
+            }else{
+                unSLayout.setVisibility(View.VISIBLE);
+                sLayout.setVisibility(View.GONE);
             }
 
         }

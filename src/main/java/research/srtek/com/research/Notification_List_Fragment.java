@@ -316,12 +316,14 @@ public class Notification_List_Fragment extends Fragment {
                     String notiType = object.optString("notiType");
                     String source   = object.optString("source");
                     String timeStamp= object.optString("TimeStamp");
+                    String readFlag = object.optString("ReadFlag");
 
-                    // Only these four values are stored on the model.
                     model.setNotiDesc(notiDesc);
                     model.setNotiTitle(notiTitle);
                     model.setItemID(itemID);
                     model.setNotiType(notiType);
+                    model.setReadTag(readFlag);
+                    model.setTimeStamp(timeStamp);
 
                     notificationList.add(model);
                 }

@@ -18,8 +18,7 @@ import java.util.ArrayList;
 import research.srtek.com.research.model.Search_Request_Model;
 
 /**
- * Adapter for the search result list. Rows are grouped under sector headings, and the grouping
- * state is kept in the shared Constant.sSearchSector.
+ * Adapter for the search result list. Rows are grouped under sector headings.
  */
 public class Search_Request_Adapter extends BaseAdapter {
     private Context mContext;
@@ -92,16 +91,11 @@ public class Search_Request_Adapter extends BaseAdapter {
                 bottomImg.setVisibility(View.GONE);
             }
             sectorName.setVisibility(View.VISIBLE);
-            // Clearing the shared sector at row 0 makes the first row always show its heading.
-            if(position == 0){
-                Constant.sSearchSector="";
-            }
-            // The heading shows only when this row's sector differs, ignoring case, from the
-            // sector of the row bound just before it. For sectors A, A, B, headings show on rows 0
-            // and 2. The result depends on binding order, so the list is expected to arrive
-            // grouped by sector.
-            if(!Constant.sSearchSector.equalsIgnoreCase(sector)){
-                Constant.sSearchSector = sector;
+            // The heading shows on the first row and where this row's sector differs, ignoring
+            // case, from the sector of the row above it. For sectors A, A, B, headings show on
+            // rows 0 and 2, so the list is expected to arrive grouped by sector.
+            String sectorAbove = position == 0 ? null : mSectorModelList.get(position - 1).getSectorName();
+            if(sectorAbove == null || !sectorAbove.equalsIgnoreCase(sector)){
                 sectorName.setVisibility(View.VISIBLE);
             }else{
                 sectorName.setVisibility(View.GONE);

@@ -132,6 +132,7 @@ public class TeaserList_Adapter extends BaseAdapter {
 
                 if (!TextUtils.isEmpty(title)) {
                     tv_teaser_title.setText(title);
+                    tv_teaser_title.setVisibility(View.VISIBLE);
                 } else {
                     tv_teaser_title.setVisibility(View.GONE);
                 }
@@ -158,6 +159,8 @@ public class TeaserList_Adapter extends BaseAdapter {
                         tv_teaser_representative.setVisibility(View.VISIBLE);
                     }
 
+                } else {
+                    tv_teaser_representative.setVisibility(View.GONE);
                 }
 
                 // Anonymous listeners can only capture effectively final locals, hence these

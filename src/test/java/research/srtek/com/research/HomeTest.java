@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -187,6 +188,9 @@ public class HomeTest extends AppTest {
                 {Research_Detailing_Fragment.class, "ID", "1"}, {Meeting_Details_Fragment.class, "MettingID", "1"}, {Teaser_Listing_Fragment.class},
                 {Comments_Fragment.class, "MettingID", "1"}};
         assertEquals(rows.length, list(h, NLF_LIST).getCount());
+        View read = list(h, NLF_LIST).getAdapter().getView(1, null, list(h, NLF_LIST));
+        assertEquals("15/12/2025 04:40 PM " + Typeface.NORMAL, ((TextView) read.findViewById(R.id.NotificationDate)).getText() + " "
+                + ((TextView) read.findViewById(R.id.NotificationTitle)).getTypeface().getStyle());
         for (int i = 0; i < rows.length; i++) {
             int pos = i;
             tapAndBack(h, listed(h, NLF_LIST), () -> list(h, NLF_LIST).performItemClick(null, pos, 0), rows[i]);

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +49,7 @@ public class MeetingRequestTest extends AppTest {
         ListView list = results(home);
         assertEquals(3, list.getCount());
         assertEquals("Apex Motors Automobiles Orbit Autos Crest Bank BFSI ", row(list, 0) + row(list, 1) + row(list, 2));
+        assertEquals("Orbit Autos ", row(list, 1)); // bound again after a row of another sector
     }
 
     @Test
@@ -64,6 +66,8 @@ public class MeetingRequestTest extends AppTest {
 
     @Test
     public void representativesAreChosenAndTheReportsLinkOpensTheCompanysReports() throws Exception {
+        for (int i = 3; i <= 16; i++) // more representatives than fit on the screen
+            server.data.getJSONArray("representatives").put(new JSONObject().put("RepId", "10" + i).put("CompanyId", 4).put("RepName", "Rep " + i));
         Home_Screen home = meetings();
         home.findViewById(R.id.addNewReqBtn).performClick();
         ListView list = corpSearch(home, corpPanel(home));
@@ -73,8 +77,12 @@ public class MeetingRequestTest extends AppTest {
         Home_Screen.mBackIcon.performClick();
         list = results(home);
         list.getAdapter().getView(0, null, list).findViewById(R.id.representativeTV).performClick();
-        toConfirm(home);
-        assertEquals("Rahul Shah,Meera Iyer", text(home, R.id.RepresentativeNameTV));
+        toConfirm(home, 16, 0, 15);
+        assertEquals("Rahul Shah,Rep 16", text(home, R.id.RepresentativeNameTV));
+        confirm(home, 9, 0);
+        home.findViewById(R.id.SubmitTV).performClick();
+        waitFor(() -> shown(home) instanceof MyMeetings_Fragment);
+        assertEquals("1,1016 ", lastMeeting("RepIds"));
     }
 
     @Test
@@ -182,7 +190,7 @@ public class MeetingRequestTest extends AppTest {
         home.findViewById(R.id.addNewReqBtn).performClick();
         ListView list = corpSearch(home, corpPanel(home));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        toConfirm(home);
+        toConfirm(home, 2, 0, 1);
         return home;
     }
 
@@ -212,11 +220,13 @@ public class MeetingRequestTest extends AppTest {
         return ((TextView) v.findViewById(R.id.corpNAme)).getText() + " " + (sector.getVisibility() == View.VISIBLE ? sector.getText() + " " : "");
     }
 
-    private static void toConfirm(Home_Screen home) {
-        waitFor(() -> shown(home) instanceof New_Request_Fragment && ((GridView) home.findViewById(R.id.representativeGrid)).getCount() == 2);
+    /** Picks the representatives at the given places, each in the cell the grid recycles from the one before. */
+    private static void toConfirm(Home_Screen home, int cells, int... picks) {
+        waitFor(() -> shown(home) instanceof New_Request_Fragment && ((GridView) home.findViewById(R.id.representativeGrid)).getCount() == cells);
         click(home, R.id.nextBtn, "Please select any one representative");
         GridView grid = home.findViewById(R.id.representativeGrid);
-        for (int i = 0; i < 2; i++) grid.getAdapter().getView(i, null, grid).findViewById(R.id.UnSelectedLayout).performClick();
+        View cell = null;
+        for (int i : picks) (cell = grid.getAdapter().getView(i, cell, grid)).findViewById(R.id.UnSelectedLayout).performClick();
         home.findViewById(R.id.nextBtn).performClick();
         waitFor(() -> shown(home) instanceof New_Request_Confirm_Fragment);
     }

@@ -34,6 +34,11 @@ public class ResearchTest extends AppTest {
         return shown(home).getView().findViewById(id);
     }
 
+    private static String shownText(View row, int id) {
+        TextView t = row.findViewById(id);
+        return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
+    }
+
     private static int count(ListView l) {
         return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
     }
@@ -193,9 +198,14 @@ public class ResearchTest extends AppTest {
 
     @Test
     public void teaserRequestMeetingOpensConfirmWithItsCompany() throws Exception {
+        server.data.getJSONArray("teasers").getJSONObject(2).put("Title", ""); // the plant visit, which has no representatives
         Home_Screen home = startHome();
         home.teaserLayout.performClick();
         waitFor(() -> shown(home) instanceof Teaser_Listing_Fragment && ((ListView) view(home, R.id.teaserList)).getChildCount() == 3);
+        ListView list = view(home, R.id.teaserList);
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list); // a row reused for another teaser
+        assertEquals("Nimbus Infotech investor day", shownText(row, R.id.teaserTitle));
+        assertEquals("", shownText(list.getAdapter().getView(0, row, list), R.id.representativeTV));
         ((ListView) view(home, R.id.teaserList)).getChildAt(2).findViewById(R.id.TeaserMeetingBT).performClick();
         waitFor(() -> shown(home) instanceof New_Request_Confirm_Fragment);
         assertEquals("Crest Bank", ((TextView) view(home, R.id.CompanyNameTV)).getText().toString());
