@@ -212,11 +212,9 @@ public class Add_New_Request_Fragment extends Fragment {
                                 } else if (TextUtils.isEmpty(mIdsOFSelectedSector)) {
                                     Utility.showToast("Please select any sector", context);
                                 } else {
-                                    // The sector spinner goes back to its placeholder and the
-                                    // shared search sector is cleared before moving on. The chosen
-                                    // sector list itself is kept.
+                                    // The sector spinner goes back to its placeholder before
+                                    // moving on. The chosen sector list itself is kept.
                                     sectorSpinner.setSelection(0);
-                                    Constant.sSearchSector = "";
                                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                     Search_Request_Fragment search_request_fragment = new Search_Request_Fragment();

@@ -69,7 +69,6 @@ public class Constant {
     public static ArrayList<String> sNameList=null;
     public static String sNetworkMessage = "Unable to connect to network";
     public static String sAttemptMsg = "InValid Credentials";
-    public static String sSearchSector="";
     public static String sSectorName="";
     public static String sSectorNameForParsing="";
 
