@@ -44,13 +44,17 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
-        // Replies still on their way reach this test's screens, not the next test's: the server stops once, three
-        // rounds in a row, no task runs and no message waits on the main looper.
+        // Replies still on their way reach this test's screens, not the next test's.
+        quiet();
+        server.stop();
+    }
+
+    /** Runs the main looper until, three rounds in a row, no task runs and no message waits on it. */
+    protected static void quiet() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         int[] calm = {0};
         waitFor(() -> (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()
                 ? ++calm[0] : (calm[0] = 0)) >= 3);
-        server.stop();
     }
 
     /** Runs the main looper, while background tasks talk to the server, until the condition holds. */

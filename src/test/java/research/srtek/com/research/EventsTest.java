@@ -41,10 +41,10 @@ public class EventsTest extends AppTest {
         return home;
     }
 
-    /** Runs the clicks' work, waits for the loader to go and lays the views out. */
+    /** Runs the clicks' work, waits for every reply (one screen's may hide the shared loader before another's) and lays the views out. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> Home_Screen.mLoader.getVisibility() != View.VISIBLE);
+        quiet();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
