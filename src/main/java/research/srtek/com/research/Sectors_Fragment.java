@@ -499,9 +499,10 @@ public class Sectors_Fragment extends Fragment {
 
                                 lastVisibleItem = mLazyListView.getLastVisiblePosition();
 
-                                int itemsCount = mLazyListView.getAdapter().getCount() - 1;
+                                int itemsCount = mLazyListView.getCount() - 1;
 
-                                if (lastVisibleItem == itemsCount) {
+                                // A list cleared for a new sector has no rows and no adapter yet.
+                                if (mLazyListView.getChildCount() != 0 && lastVisibleItem == itemsCount) {
 
                                     lastItemHeight = mLazyListView.getChildAt(mLazyListView.getChildCount() - 1).getBottom();
 

@@ -157,6 +157,17 @@ public class ResearchTest extends AppTest {
     }
 
     @Test
+    public void swipeAfterASectorsReportsFailToComeLoadsNothing() throws Exception {
+        Home_Screen home = startHome();
+        ListView l = automobiles(home);
+        Constant.sURL = "http://127.0.0.1:1/";
+        ((View) view(home, R.id.viewpager).findViewById(10002).getParent()).performClick(); // BFSI, while the server is away
+        waitFor(() -> Home_Screen.mLoader.getVisibility() != View.VISIBLE);
+        swipeUp(l);
+        assertEquals(View.GONE, Home_Screen.mLoader.getVisibility());
+    }
+
+    @Test
     public void companyReportsThenBackKeepSectorRowsOnTheirReports() throws Exception {
         Home_Screen home = startHome();
         automobiles(home);
