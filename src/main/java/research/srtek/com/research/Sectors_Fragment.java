@@ -239,10 +239,12 @@ public class Sectors_Fragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // These lists are static and outlive the view, so clearing them makes the next
-        // onCreateView fetch sectors again instead of rebuilding from the cache.
+        // These lists and the pager adapter built on them are static and outlive the view, so
+        // clearing them makes the next onCreateView fetch sectors again, and page them with a
+        // new adapter, instead of rebuilding from the cache.
         mSectorModelList = null;
         mSectorReportModelList =null;
+        mPagerAdapter = null;
 
     }
 

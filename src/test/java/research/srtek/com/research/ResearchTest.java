@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -165,6 +166,19 @@ public class ResearchTest extends AppTest {
         waitFor(() -> Home_Screen.mLoader.getVisibility() != View.VISIBLE);
         swipeUp(l);
         assertEquals(View.GONE, Home_Screen.mLoader.getVisibility());
+    }
+
+    @Test
+    public void sectorsOpenedAgainThenBackShowTheirOwnSelection() throws Exception {
+        Home_Screen home = startHome();
+        home.sectorsLayout.performClick();
+        waitFor(() -> shown(home) instanceof Sectors_Fragment && ((ViewPager) view(home, R.id.viewpager)).getChildCount() > 0);
+        Fragment first = shown(home);
+        automobiles(home); // Sectors again, on top, with Automobiles picked
+        back(home);
+        waitFor(() -> shown(home) == first && ((ViewPager) view(home, R.id.viewpager)).getChildCount() > 0);
+        ImageView icon = view(home, R.id.viewpager).findViewById(3001);
+        assertEquals(R.drawable.auto_b, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
