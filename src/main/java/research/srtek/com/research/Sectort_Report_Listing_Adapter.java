@@ -105,6 +105,9 @@ public class Sectort_Report_Listing_Adapter extends BaseAdapter {
                 tv_Icon_Title.setVisibility(View.VISIBLE);
                 tv_Icon_Title.setText(Sector);
                 tv_Icon_Name.setText(Sector.substring(0,1).toUpperCase());
+            }else {
+                tv_Icon_Title.setVisibility(View.GONE);
+                tv_Icon_Name.setText("");
             }
 
             if (!TextUtils.isEmpty(Type)

@@ -169,6 +169,16 @@ public class ResearchTest extends AppTest {
     }
 
     @Test
+    public void sectorRowWithoutCompanyOrSectorShowsNoneOfTheRowBefore() throws Exception {
+        server.data.getJSONArray("sectors").getJSONObject(0).put("SectorName", "");
+        Home_Screen home = startHome();
+        ListView l = automobiles(home); // row 0 has no company, row 1 is Orbit Autos
+        View row = l.getAdapter().getView(0, l.getAdapter().getView(1, null, l), l);
+        assertEquals("", shownText(row, R.id.TitleOne));
+        assertEquals("", ((TextView) row.findViewById(R.id.initials)).getText().toString());
+    }
+
+    @Test
     public void sectorsOpenedAgainThenBackShowTheirOwnSelection() throws Exception {
         Home_Screen home = startHome();
         home.sectorsLayout.performClick();
