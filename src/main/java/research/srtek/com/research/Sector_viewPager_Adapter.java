@@ -472,15 +472,15 @@ public class Sector_viewPager_Adapter extends PagerAdapter {
             pages = Integer.valueOf(dataSize/itemsPerPage);
         }
 
-        // itemsPerPage*pages never exceeds dataSize, so this is always pages+1. With 20 models it
-        // is 3, positions 0..3 build pages, and position 3 holds only placeholders.
+        // A partly filled last page adds one: 20 models give 3 pages, positions 0..2, and 16
+        // give 2.
         int sizeInPageCheck = pages;
-        if(dataSize>=itemsPerPage*pages)
+        if(dataSize>itemsPerPage*pages)
         {
             sizeInPageCheck = pages+1;
         }
 
-        if(position<=sizeInPageCheck)
+        if(position<sizeInPageCheck)
         {
             // Both branches fill slots 0..7, padding with null past dataSize, and the first
             // itemsPerPage/2 go to row 1. With 5 models, row 1 gets four cells and row 2 gets one
