@@ -54,14 +54,17 @@ public class Corporates_List_Adapter extends BaseAdapter{
 		ImageView arrowIV = (ImageView)convertView.findViewById(R.id.ArrowIV);
 		corporateTitle.setTypeface(mediumFont);
 		initials.setTypeface(mediumFont);
-		// A null entry or an empty name sets no text, so a recycled row keeps the texts of the
-		// position it last showed.
+		// A null entry sets no text, so a recycled row keeps the texts of the position it last
+		// showed. An empty name clears them.
 		if(mCorporateModelList.get(position)!=null){
 			String coRporateTitle = mCorporateModelList.get(position).getCompanyName();
 			if(!TextUtils.isEmpty(coRporateTitle)){
 				corporateTitle.setText(coRporateTitle);
 				// The badge is the first character of the upper-cased name, so "acme" shows "A".
 				initials.setText(coRporateTitle.toUpperCase().substring(0,1));
+			}else{
+				corporateTitle.setText("");
+				initials.setText("");
 			}
 			arrowIV.setOnClickListener(new View.OnClickListener() {
 				

@@ -81,6 +81,8 @@ public class Menu_Grid_Adapter extends BaseAdapter {
             String menuNameStr = menuModelList.get(position).getSectorName();
             if (false == TextUtils.isEmpty(menuNameStr)) {
                 viewHolder.nameView.setText(menuNameStr);
+            } else {
+                viewHolder.nameView.setText("");
             }
             // Divider is shown only for cells in the even positions
             if (position % 2 != 0) {
