@@ -42,7 +42,7 @@ public class Forgot_Password extends Activity {
     Context context;
     /**
      * phone defaults to "" so OTP_Activity gets an empty string when the success message has no
-     * colon.
+     * text after a colon.
      */
     String email, phone = "";
 
@@ -248,7 +248,7 @@ public class Forgot_Password extends Activity {
 
                             String[] messageArray = message.split(":");
 
-                            if (messageArray != null && messageArray.length > 0) {
+                            if (messageArray != null && messageArray.length > 1) {
                                 phone = messageArray[1];
                             }
                         }
