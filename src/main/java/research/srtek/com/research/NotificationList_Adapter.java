@@ -96,22 +96,23 @@ public class NotificationList_Adapter extends BaseAdapter {
 
             if(!TextUtils.isEmpty(dateString)){
 
-                // Expects three space-separated tokens in the form "d/M/yyyy h:mm:ss marker". With
-                // fewer than three, indexing astrings[2] throws. For example, day 5, month 3 and
-                // time 9:07:00 become 05/03 and 09:07, and the marker is appended unchanged.
+                // Expects space-separated tokens in the form "d/M/yyyy h:mm:ss marker"; without a
+                // marker the time is read as 24-hour. For example, day 5, month 3 and time 9:07:00
+                // become 05/03 and 09:07, and the marker is appended unchanged.
                 if(dateString.contains(" ")){
                     String[] astrings = dateString.split(" ");
 
                     if(null != astrings){
 
                         String dateParsed = Utility.parseScheduleDate(astrings[0], "d/M/yyyy", "dd/MM/yyyy");
-                        String timeParsed = Utility.parseScheduleDate(astrings[1], "h:mm:ss", "hh:mm");
-                        String am_Pm = astrings[2];
+                        String timeParsed = Utility.parseScheduleDate(astrings[1], "h:mm:ss", astrings.length > 2 ? "hh:mm" : "HH:mm");
+                        String am_Pm = astrings.length > 2 ? astrings[2] : "";
 
-                        dateString = dateParsed+" "+timeParsed+" "+am_Pm;
+                        dateString = (dateParsed+" "+timeParsed+" "+am_Pm).trim();
 
                         if(!TextUtils.isEmpty(dateString)) {
                             dateTV.setText(dateString);
+                            dateTV.setVisibility(View.VISIBLE);
                         }
                     }
                 }else{

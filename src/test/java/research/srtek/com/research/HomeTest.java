@@ -180,6 +180,9 @@ public class HomeTest extends AppTest {
 
     @Test
     public void archivedNotificationsListEachRowOpeningItsScreen() throws Exception {
+        JSONArray stored = server.data.getJSONArray("notifications");
+        stored.getJSONObject(6).put("TimeStamp", "");
+        stored.getJSONObject(7).put("TimeStamp", "11/12/2025 17:10:00");
         Home_Screen h = startHome();
         Home_Screen.mMenuIcon.performClick();
         check(h, h.findViewById(R.id.NotificationName)::performClick, Notification_List_Fragment.class);
@@ -191,6 +194,11 @@ public class HomeTest extends AppTest {
         View read = list(h, NLF_LIST).getAdapter().getView(1, null, list(h, NLF_LIST));
         assertEquals("15/12/2025 04:40 PM " + Typeface.NORMAL, ((TextView) read.findViewById(R.id.NotificationDate)).getText() + " "
                 + ((TextView) read.findViewById(R.id.NotificationTitle)).getTypeface().getStyle());
+        View row = list(h, NLF_LIST).getAdapter().getView(6, null, list(h, NLF_LIST));
+        assertEquals(View.GONE, row.findViewById(R.id.NotificationDate).getVisibility());
+        row = list(h, NLF_LIST).getAdapter().getView(7, row, list(h, NLF_LIST));
+        assertTrue(row.findViewById(R.id.NotificationDate).getVisibility() == View.VISIBLE
+                && ((TextView) row.findViewById(R.id.NotificationDate)).getText().toString().equals("11/12/2025 17:10"));
         for (int i = 0; i < rows.length; i++) {
             int pos = i;
             tapAndBack(h, listed(h, NLF_LIST), () -> list(h, NLF_LIST).performItemClick(null, pos, 0), rows[i]);
