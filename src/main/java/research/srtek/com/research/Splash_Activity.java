@@ -44,8 +44,10 @@ public class Splash_Activity extends Activity {
         } else {
             if (getIntent().getExtras() != null) {
                 // Stored credentials go into the application object before the notification is
-                // handled, so a Home_Screen opened from a notification has them.
+                // handled, so a Home_Screen opened from a notification has them. With no user
+                // stored, setAppPref has opened the login screen and nothing else opens.
                 setAppPref();
+                if (isFinishing()) return;
                 for (String key : getIntent().getExtras().keySet()) {
                     if (key.equalsIgnoreCase("paramList")) {
                         String paramList = getIntent().getExtras().getString(key);

@@ -2,6 +2,7 @@ package research.srtek.com.research;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,6 +208,8 @@ public class HomeTest extends AppTest {
 
     @Test
     public void openedFromANotificationLandsOnTheItemAndLogsTheOpen() throws Exception {
+        assertEquals(Login_Activity.class.getName(), launch(new Intent().putExtra("paramList", params("1", "Meeting"))).getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         storeUser(EMAIL, PASSWORD);
         Object[][] links = {{"NewEvent~Roadshow", Notifications_Dashboard.class}, {"Research", Research_Detailing_Notification.class, "ID"},
                 {"Meeting", Meeting_Details_Fragment.class, "MettingID"}, {"Teaser", Teaser_Listing_Fragment.class, "TeaserID"},
