@@ -159,10 +159,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 // Any JSONException abandons the rest of the data handling, skipping the report
                 // and the intent setup; the notification below is still shown.
-                JSONObject jsonObject = new JSONObject(remoteMessage.getData().toString());
-                // paramList is ordered: index 0 carries the notification id and index 1 its type,
-                // each under "Value".
-                JSONArray mJsonArray = jsonObject.optJSONArray("paramList");
+                JSONObject jsonObject = new JSONObject(remoteMessage.getData());
+                // paramList is a JSON array in text: index 0 carries the notification id and
+                // index 1 its type, each under "Value".
+                JSONArray mJsonArray = new JSONArray(jsonObject.optString("paramList"));
                 if (mJsonArray != null && mJsonArray.length() > 0) {
                     JSONObject firstObj = mJsonArray.getJSONObject(0);
                     if (firstObj != null) {

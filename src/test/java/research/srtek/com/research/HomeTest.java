@@ -30,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 public class HomeTest extends AppTest {
@@ -232,7 +232,7 @@ public class HomeTest extends AppTest {
         Context app = RuntimeEnvironment.getApplication();
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         for (String type : new String[]{"Meeting", "Comment"})
-            service.onMessageReceived(new RemoteMessage(Collections.singletonMap("paramList", params("1", type)), new RemoteMessage.Notification(type, "body")));
+            service.onMessageReceived(new RemoteMessage(Map.of("paramList", params("1", type), "title", "New " + type), new RemoteMessage.Notification(type, "body")));
         waitFor(() -> logged("Notification1~Meeting") && logged("Notification1~Comment"));
         assertEquals(MyJobService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
