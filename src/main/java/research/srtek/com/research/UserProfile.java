@@ -207,7 +207,7 @@ public class UserProfile extends Fragment {
                             mUserProfileModel.setEmailId(Utility.decryptString(email));
                             mUserProfileModel.setMobile(Utility.decryptString(mobile));
                             mUserProfileModel.setName(Utility.decryptString(name));
-                            mUserProfileModel.setDepartment(Utility.decryptString(company));
+                            mUserProfileModel.setGroupName(Utility.decryptString(company));
 
                             setDataToView();
 

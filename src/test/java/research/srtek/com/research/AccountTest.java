@@ -3,10 +3,13 @@ package research.srtek.com.research;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +52,20 @@ public class AccountTest extends AppTest {
         home.findViewById(R.id.phoneBtn).performClick();
         assertEquals("Inactive", alert());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineProfileShowsTheStoredCompany() throws Exception {
+        storeUser(EMAIL, PASSWORD);
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.deleteUser();
+        db.insertUser(Utility.encryptString("1"), Utility.encryptString("Asha Mehta"), "", Utility.encryptString("Blue Ridge Capital"), Utility.encryptString(EMAIL),
+                "", "", "", "", "", Utility.encryptString("13"), "", "", Utility.encryptString(contact().getString("Token")));
+        start(Robolectric.buildActivity(Home_Screen.class, launch(null)).setup().get());
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Home_Screen.mMgrIcon.performClick();
+        waitFor(() -> shown(home) instanceof UserProfile && text(R.id.name).equals("Asha Mehta"));
+        assertTrue(visible(R.id.company) && text(R.id.company).equals("Blue Ridge Capital"));
     }
 
     @Test
