@@ -301,6 +301,7 @@ public class Preferences_Fragment extends Fragment{
 							
 							Intent IntentLogin = new Intent(mContext, Login_Activity.class);
 							mContext.startActivity(IntentLogin);
+							((Home_Screen) mContext).finish();
 						}
 					}
 				}

@@ -115,6 +115,7 @@ public class AccountTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(Login_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
         assertNull(((MyApplication) home.getApplication()).getmToken());
         assertFalse(contact().has("Token"));
         assertEquals(Login_Activity.class.getName(), launch(null).getComponent().getClassName());
