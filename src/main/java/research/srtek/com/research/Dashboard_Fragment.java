@@ -203,10 +203,10 @@ public class Dashboard_Fragment extends Fragment {
                         if (dashboardCountsJsonObj != null) {
 
                             String calendarEvents = dashboardCountsJsonObj.optString("calendarEvents");
-                            String cancelledMeetings = dashboardCountsJsonObj.optString("cancelledMeetings");
-                            String confirmedMeetings = dashboardCountsJsonObj.optString("confirmedMeetings");
+                            String cancelledMeetings = dashboardCountsJsonObj.isNull("cancelledMeetings") ? "" : dashboardCountsJsonObj.optString("cancelledMeetings");
+                            String confirmedMeetings = dashboardCountsJsonObj.isNull("confirmedMeetings") ? "" : dashboardCountsJsonObj.optString("confirmedMeetings");
                             String notifications = dashboardCountsJsonObj.optString("notifications");
-                            String pendingMeetings = dashboardCountsJsonObj.optString("pendingMeetings");
+                            String pendingMeetings = dashboardCountsJsonObj.isNull("pendingMeetings") ? "" : dashboardCountsJsonObj.optString("pendingMeetings");
 
                             //  set Values.
                             if (!TextUtils.isEmpty(calendarEvents)) {
@@ -220,7 +220,7 @@ public class Dashboard_Fragment extends Fragment {
 
                             int totalMeets;
                             // All three counts must be present before any ring is updated, because
-                            // each share needs the full total. If one is missing, the texts and
+                            // each share needs the full total. If one is missing or null, the texts and
                             // rings keep the zeros set in onCreateView. A non-numeric count makes
                             // parseInt throw, and the catch at the end of parseData then skips the
                             // event and report sections for the whole response.
