@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Takes an email, requests a reset code, pulls the phone from the success message, and opens
  * OTP_Activity with both values.
@@ -192,9 +194,9 @@ public class Forgot_Password extends Activity {
             try {
 
                 if (!TextUtils.isEmpty(email)) {
-                    // GET request with the email as the UserEmail query value. Returns null when
+                    // GET request with the email, URL-encoded, as the UserEmail query value. Returns null when
                     // the email is empty or the call throws.
-                    return Utility.getData(Constant.sURL + Constant.sForgotPasswordMethodName + "?UserEmail=" + email, "");
+                    return Utility.getData(Constant.sURL + Constant.sForgotPasswordMethodName + "?UserEmail=" + URLEncoder.encode(email, "UTF-8"), "");
                 }
             } catch (Exception e) {
             }

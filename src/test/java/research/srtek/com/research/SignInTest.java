@@ -178,8 +178,8 @@ public class SignInTest extends AppTest {
         assertEquals("9800000001", otp.getIntent().getStringExtra("phone"));
         setPassword(enterCode(otp, contact(EMAIL).getString("OTP")), "Reset@123");
         assertEquals("Reset@123", contact(EMAIL).getString("Password"));
-        contact(EMAIL).put("MobileNO", ""); // a reply with nothing after its colon still leads on to the code
-        forgot = Robolectric.buildActivity(Forgot_Password.class, new Intent().putExtra("Email", EMAIL)).setup().get();
+        contact(EMAIL).put("Email", "asha+desk@client.example").put("MobileNO", ""); // a reply with nothing after its colon still leads on to the code
+        forgot = Robolectric.buildActivity(Forgot_Password.class, new Intent().putExtra("Email", "asha+desk@client.example")).setup().get();
         forgot.findViewById(R.id.resetPwd).performClick();
         assertTrue(ok().endsWith("number:"));
         assertEquals("", next(forgot, OTP_Activity.class).getIntent().getStringExtra("phone"));
