@@ -125,7 +125,7 @@ public class Meeting_Details_Fragment extends Fragment {
                     corporateContactValues=new ArrayList<>();
                     corporateContactKeys=new ArrayList<>();
 
-                    for(int j=0;j<corporateContactsArray.length();j++){
+                    for(int j=0;corporateContactsArray!=null && j<corporateContactsArray.length();j++){
 
                         JSONObject corpObj=corporateContactsArray.optJSONObject(j);
 
@@ -223,10 +223,11 @@ public class Meeting_Details_Fragment extends Fragment {
 
         // Date is taken as a space-separated string whose first token is M/d/yyyy, rendered as
         // "MMM dd, yyyy". Time token 1 must be HH:mm:ss and becomes "HH:mm", e.g. "14:05:00"
-        // becomes "14:05". Token 2, when present, is appended after it.
+        // becomes "14:05"; a time without a space is that token itself. Token 2, when present, is
+        // appended after it. A token in another form is shown as it came.
         if(!TextUtils.isEmpty(date) && !TextUtils.isEmpty(time)) {
             String dateOfSchedule[]=date.split(" ");
-            String timeOfSchedule[]=time.split(" ");
+            String timeOfSchedule[]=(time.contains(" ") ? time : " "+time).split(" ");
 
             dateOfSchedule[0]=parseScheduleDate(dateOfSchedule[0], "M/d/yyyy", "MMM dd, yyyy");
             timeOfSchedule[1]=parseScheduleTime(timeOfSchedule[1],"HH:mm:ss","HH:mm");
@@ -347,14 +348,14 @@ public class Meeting_Details_Fragment extends Fragment {
     }
 
     /**
-     * Returns null if dateValue does not match input_format.
+     * Returns dateValue unchanged if it does not match input_format.
      */
     public String parseScheduleDate(String dateValue,String input_format,String output_format) {
 
         SimpleDateFormat dateStringFormat = new SimpleDateFormat(input_format);
         SimpleDateFormat f = new SimpleDateFormat(output_format);
 
-        String parsedDate=null;
+        String parsedDate=dateValue;
 
         try {
             Date newDate = dateStringFormat.parse(dateValue);
@@ -365,14 +366,15 @@ public class Meeting_Details_Fragment extends Fragment {
     }
 
     /**
-     * Catches every exception, so a null timeValue also yields null instead of throwing.
+     * Catches every exception, so a null timeValue also yields null instead of throwing. A value
+     * that does not match input_format is returned unchanged.
      */
     public String parseScheduleTime(String timeValue,String input_format,String output_format) {
 
         SimpleDateFormat dateStringFormat = new SimpleDateFormat(input_format);
         SimpleDateFormat f = new SimpleDateFormat(output_format);
 
-        String parsedDate=null;
+        String parsedDate=timeValue;
 
         try {
             Date newDate = dateStringFormat.parse(timeValue);

@@ -571,7 +571,7 @@ public class UpdateMeeting_Fragment extends Fragment {
                     representativeValues = new ArrayList<>();
                     representativeKeys = new ArrayList<>();
 
-                    for (int j = 0; j < listOfCont.length(); j++) {
+                    for (int j = 0; listOfCont != null && j < listOfCont.length(); j++) {
                         JSONObject contact = listOfCont.optJSONObject(j);
                         if (contact != null) {
                             String value = contact.optString("value");
