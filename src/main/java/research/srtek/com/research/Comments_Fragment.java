@@ -22,6 +22,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -368,9 +369,9 @@ public class Comments_Fragment extends Fragment
                     try
                     {
                         // The pattern uses a 12-hour clock with an AM/PM marker, so 14:05 is
-                        // written as "02:05 PM". If formatting throws, commentDateTime keeps its
-                        // previous value.
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+                        // written as "02:05 PM" in any device language. If formatting throws,
+                        // commentDateTime keeps its previous value.
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US);
                         Calendar c = Calendar.getInstance();
                         commentDateTime = sdf.format(c.getTime());
                     }

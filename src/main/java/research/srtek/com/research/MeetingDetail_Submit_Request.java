@@ -18,6 +18,7 @@ import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -210,10 +211,10 @@ public class MeetingDetail_Submit_Request extends Fragment {
                 // format time in required format to send to web service - hh:mm a
                 time=getArguments().getString("Time");
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm a", Locale.US);
                 // Converts 24-hour input to 12-hour with a marker, e.g. "14:30" becomes "02:30
-                // PM". The marker text follows the default locale. On failure the raw value is
-                // kept.
+                // PM". The marker is always AM or PM, whatever the device's language. On failure
+                // the raw value is kept.
                 try {
                     Date newDate = sdf.parse(time);
                     time = sdf2.format(newDate);

@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -618,10 +619,14 @@ public class UpdateMeeting_Fragment extends Fragment {
         setValues();
     }
 
+    /**
+     * Returns null when input does not match incomingFormat. An AM/PM marker is always written as
+     * AM or PM, whatever the device's language.
+     */
     public String parseScheduleTime(String input, String incomingFormat, String outgoingFormat) {
         String parsedTime = null;
-        SimpleDateFormat inFormat = new SimpleDateFormat(incomingFormat);
-        SimpleDateFormat outFormat = new SimpleDateFormat(outgoingFormat);
+        SimpleDateFormat inFormat = new SimpleDateFormat(incomingFormat, Locale.US);
+        SimpleDateFormat outFormat = new SimpleDateFormat(outgoingFormat, Locale.US);
 
         try {
             Date date = inFormat.parse(input);

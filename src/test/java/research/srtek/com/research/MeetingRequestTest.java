@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -107,7 +108,13 @@ public class MeetingRequestTest extends AppTest {
     @Test
     public void submittedRequestIsKeptPendingAndListedInThePendingTab() throws Exception {
         Home_Screen home = confirmScreen();
-        confirm(home, 14, 30);
+        Locale real = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.KOREA); // a device language whose afternoon marker is not PM
+            confirm(home, 14, 30);
+        } finally {
+            Locale.setDefault(real);
+        }
         home.findViewById(R.id.SubmitTV).performClick();
         waitFor(() -> shown(home) instanceof MyMeetings_Fragment);
         assertEquals("Meeting request added successfully!", ShadowToast.getTextOfLatestToast());

@@ -166,8 +166,15 @@ public class MeetingsTest extends AppTest {
         openMeetingsFromMenu();
         tab(R.id.pendingTV, 2);
         tap(0, R.id.menu, UpdateMeeting_Fragment.class);
-        home.findViewById(R.id.UpdateBT).performClick();
+        Locale real = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.KOREA); // a device language whose afternoon marker is not PM
+            home.findViewById(R.id.UpdateBT).performClick();
+        } finally {
+            Locale.setDefault(real);
+        }
         waitFor(() -> shown(home) instanceof MyMeetings_Fragment && rows(R.id.meetingLV) == 2);
+        assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(day(12, "dd/MM/yyyy") + " at 03:00 PM", rowText(0, R.id.meetingDate));
         tap(0, R.id.corpName, Meeting_Details_Fragment.class);
         assertEquals(day(12, "MMM dd, yyyy") + " @ 15:00", text(R.id.DateTimeTV));
