@@ -316,6 +316,10 @@ public class MeetingDetail_Submit_Request extends Fragment {
 
         protected void handleResponse(String response){
             try{
+                // Dismissed first, so the loader closes on every outcome, including a null, empty
+                // or unparsable response and a screen change that throws below.
+                Utility.dismissLoader(context);
+
                 if(!TextUtils.isEmpty(response)) {
                     // Do the JSON parsing and update the UI
                     try {
@@ -360,10 +364,6 @@ public class MeetingDetail_Submit_Request extends Fragment {
 
                     }
                 }
-
-                // Reached even for a null, empty or unparsable response, since JSON errors are
-                // caught above. An exception elsewhere in the block skips it.
-                Utility.dismissLoader(context);
 
             }catch (Exception e){}
         }

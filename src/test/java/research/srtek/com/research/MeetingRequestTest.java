@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -14,6 +15,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -121,6 +124,16 @@ public class MeetingRequestTest extends AppTest {
         assertEquals("4 1,2 1 14:30 Fort Growth Pending ", lastMeeting("CompanyId", "RepIds", "Day", "Time", "Venue", "Remarks", "Status"));
         home.findViewById(R.id.pendingTV).performClick();
         waitFor(() -> ((ListView) home.findViewById(R.id.meetingLV)).getCount() == 3);
+    }
+
+    @Test
+    public void replyAfterTheAppIsLeftStillClosesTheLoader() throws Exception {
+        Home_Screen home = confirmScreen();
+        confirm(home, 11, 0);
+        home.findViewById(R.id.SubmitTV).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(home, new Bundle()); // the user leaves the app
+        waitFor(() -> Home_Screen.mLoadingLayout.getVisibility() != View.VISIBLE);
+        assertEquals("Meeting request added successfully!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
