@@ -226,10 +226,11 @@ public class Calendar_fragment extends Fragment
                                 if (dateStr != null && dateStr.length() > 0)
                                 {
 
-                                    // updatedDate is recomputed here with a month-first pattern.
-                                    // If the raw date does not parse that way, it is left as an
-                                    // empty string.
-                                    SimpleDateFormat sourceFormat = new SimpleDateFormat("M/dd/yyyy");
+                                    // updatedDate is recomputed here the way it was loaded:
+                                    // month-first for a call invite (no EventID), day-first for a
+                                    // meeting. If the raw date does not parse that way, it is left
+                                    // as an empty string.
+                                    SimpleDateFormat sourceFormat = new SimpleDateFormat(TextUtils.isEmpty(events.get(i).getEventID()) ? "M/dd/yyyy" : "dd/M/yyyy");
                                     SimpleDateFormat destFormat = new SimpleDateFormat("yyyy-MM-dd");
                                     try
                                     {
@@ -312,13 +313,13 @@ public class Calendar_fragment extends Fragment
     }
 
     /**
-     * Setting MONTH past 11 relies on the calendar's leniency to roll into January of the next
-     * year. startDate and endDate are then rebuilt for the new month.
+     * Adding a month rolls December into January of the next year, and a day past the new month's
+     * end becomes its last day, so no month is skipped. startDate and endDate are then rebuilt
+     * for the new month.
      */
     protected void nextMonth()
     {
-        cal_month.set(GregorianCalendar.MONTH,
-                cal_month.get(GregorianCalendar.MONTH) + 1);
+        cal_month.add(GregorianCalendar.MONTH, 1);
         String month = String.valueOf(cal_month.get(Calendar.MONTH) + 1);
         String date = String.valueOf(cal_month.get(Calendar.DATE));
         String year = String.valueOf(cal_month.get(Calendar.YEAR));
@@ -328,13 +329,12 @@ public class Calendar_fragment extends Fragment
     }
 
     /**
-     * Setting MONTH below 0 rolls back to December of the previous year. The range is rebuilt the
-     * same way as in nextMonth.
+     * Subtracting a month rolls January back to December of the previous year, and a day past the
+     * new month's end becomes its last day. The range is rebuilt the same way as in nextMonth.
      */
     protected void previousMonth()
     {
-        cal_month.set(GregorianCalendar.MONTH,
-                cal_month.get(GregorianCalendar.MONTH) - 1);
+        cal_month.add(GregorianCalendar.MONTH, -1);
         String month = String.valueOf(cal_month.get(Calendar.MONTH) + 1);
         String date = String.valueOf(cal_month.get(Calendar.DATE));
         String year = String.valueOf(cal_month.get(Calendar.YEAR));
@@ -443,9 +443,8 @@ public class Calendar_fragment extends Fragment
                                             {
 
                                                 // Meeting dates are read day-first here, unlike the
-                                                // month-first pattern used in the grid click handler
-                                                // and for call invites. An unparseable date leaves
-                                                // updatedDate empty.
+                                                // month-first pattern used for call invites. An
+                                                // unparseable date leaves updatedDate empty.
                                                 SimpleDateFormat sourceFormat = new SimpleDateFormat("dd/M/yyyy");
                                                 SimpleDateFormat destFormat = new SimpleDateFormat("yyyy-MM-dd");
                                                 try

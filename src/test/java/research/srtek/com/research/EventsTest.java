@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import research.srtek.com.research.model.Calendar_Model;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +29,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /** Calendar and events: month view, events list, conference and road-show registration, my schedule. */
 public class EventsTest extends AppTest {
@@ -115,6 +119,7 @@ public class EventsTest extends AppTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.NoRecordLayout).getVisibility());
         pick(grid, day);
         assertEquals(2, list.getCount());
+        assertEquals(today.toString(), ((Calendar_Model) list.getAdapter().getItem(1)).getUpdatedDate()); // the meeting's day-first date
 
         home.findViewById(R.id.Ib_next).performClick();
         settle();
@@ -134,6 +139,21 @@ public class EventsTest extends AppTest {
         event.performClick();
         settle();
         assertTrue(shown(home) instanceof My_Schedule_Fragment);
+    }
+
+    @Test
+    public void monthStepsFromTheLastDayOfAMonthReachTheNextAndThePreviousMonth() throws Exception {
+        Home_Screen home = open(EMAIL, R.id.calendarLayout);
+        GregorianCalendar month = ((Calendar_fragment) shown(home)).cal_month;
+        int year = month.get(Calendar.YEAR) + 1;
+        month.set(year, Calendar.JANUARY, 31);
+        home.findViewById(R.id.Ib_next).performClick();
+        settle();
+        assertEquals("February, " + year, text(home, R.id.tv_month));
+        month.set(year, Calendar.MARCH, 31);
+        home.findViewById(R.id.ib_prev).performClick();
+        settle();
+        assertEquals("February, " + year, text(home, R.id.tv_month));
     }
 
     @Test
