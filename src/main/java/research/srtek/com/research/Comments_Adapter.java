@@ -81,8 +81,10 @@ public class Comments_Adapter extends BaseAdapter {
             userComment.setTypeface(mediumFont);
         }
 
-        // A null item leaves a recycled row showing its previous content. An empty comment type
-        // does the same.
+        // A null item or an empty comment type shows neither bubble, so a recycled row shows
+        // nothing of its previous comment.
+        userLayout.setVisibility(View.GONE);
+        contactLayout.setVisibility(View.GONE);
         if(mModelList != null && mModelList.get(position)!= null) {
             Comment model = mModelList.get(position);
 

@@ -299,6 +299,11 @@ public class Feedback_Fragment extends Fragment {
             // or not JSON and parsing throws.
             Utility.dismissLoader(activity);
 
+            // A failed connection shows the network message. The ratings stay for another try.
+            if (!TextUtils.isEmpty(response) && response.equalsIgnoreCase("Unable to connect")) {
+                Utility.showSnackBarWithoutRetry(rootView, activity);
+            }
+
             try {
 
                 JSONObject jObj = new JSONObject(response);

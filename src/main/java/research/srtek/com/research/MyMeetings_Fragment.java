@@ -182,7 +182,7 @@ public class MyMeetings_Fragment extends Fragment {
 
     /**
      * Each open*List method highlights one tab and sets mSelectedTab before starting the task,
-     * because the request path is built from mSelectedTab on the background thread.
+     * because the task takes its tab from mSelectedTab when it is made.
      */
     private void openCancelList() {
         try {
@@ -230,6 +230,9 @@ public class MyMeetings_Fragment extends Fragment {
 
     // asynctask for fetching meetings of the selected tab from server
     private class AsyncForMyMeetings extends AsyncTask<String, Void, String> {
+        // The tab this task loads; a reply for a tab no longer selected is not shown.
+        String tab = mSelectedTab;
+
         @Override
         protected void onPreExecute() {
             Utility.setLoader(context, "Please wait..");
@@ -245,7 +248,7 @@ public class MyMeetings_Fragment extends Fragment {
                 // Path is statusPath/tab/contactId, e.g. tab Pending and contact 123 give sURL +
                 // "StatusMettingRequestInfo/Pending/123".
                 result = Utility.getData(Constant.sURL + statusPath + "/"
-                        + mSelectedTab + "/"
+                        + tab + "/"
                         + contactId, token);
             } catch (Exception e) {
 
@@ -268,7 +271,7 @@ public class MyMeetings_Fragment extends Fragment {
                 }
             }
             if (false == TextUtils.isEmpty(result)) {
-                if (false == result.equalsIgnoreCase("Unable to connect")) {
+                if (false == result.equalsIgnoreCase("Unable to connect") && tab.equals(mSelectedTab)) {
                     JSONArray jSONArray = Utility.parseWebResponseAndGetData(result, context);
                     parseData(jSONArray);
                 }
