@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -450,7 +449,8 @@ public class Meeting_Details_Fragment extends Fragment {
                         if (!TextUtils.isEmpty(message)) {
                             // The literal "CancelMeeting" message is replaced by readable text.
                             // Any other success message is shown as is, and both paths leave the
-                            // screen.
+                            // screen, unless the reply comes after the app was left, when the
+                            // screen can no longer change and stays.
                             if (message.equalsIgnoreCase("CancelMeeting")) {
                                 Utility.showToast("The meeting has been cancelled successfully!",b);
                                 Utility.popFragment((Home_Screen)b);
@@ -462,7 +462,7 @@ public class Meeting_Details_Fragment extends Fragment {
 
                         }
                     }
-                } catch (JSONException e) {}
+                } catch (Exception e) {}
             }
         }
     }

@@ -335,7 +335,8 @@ public class UpdateMeeting_Fragment extends Fragment {
 
         /**
          * After any parsable response, success or not, the message is shown and the fragment is
-         * popped. An empty or malformed response keeps the screen open.
+         * popped. An empty or malformed response keeps the screen open, and so does a reply that
+         * comes after the app was left, when the screen can no longer change.
          */
         protected void onPostResult(String strInput) {
 
@@ -356,7 +357,7 @@ public class UpdateMeeting_Fragment extends Fragment {
 
                     // Go back to the previous screen
                     Utility.popFragment((Home_Screen) context);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                 }
             }
             // Runs on every path, so the loader opened in onPreExecute is always dismissed.

@@ -9,10 +9,13 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +79,12 @@ public class MeetingsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The user leaves the app while the request is on its way; the reply then closes the loader. */
+    private void leaveAndWaitForTheReply() {
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(home, new Bundle());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && Home_Screen.mLoadingLayout.getVisibility() != View.VISIBLE);
+    }
+
     private static String day(int days, String pattern) {
         return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern(pattern, Locale.US));
     }
@@ -112,6 +121,16 @@ public class MeetingsTest extends AppTest {
         waitFor(() -> shown(home) instanceof MyMeetings_Fragment && home.findViewById(R.id.NoMeetingsLayout).isShown());
         assertEquals("The meeting has been cancelled successfully!", ShadowToast.getTextOfLatestToast());
         tab(R.id.canceledTV, 2);
+    }
+
+    @Test
+    public void cancelReplyAfterTheAppIsLeftDoesNotCrash() throws Exception {
+        openMeetingsFromMenu();
+        tap(0, R.id.meetingDate, Meeting_Details_Fragment.class);
+        home.findViewById(R.id.SubmitTV).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Yes, then away at once
+        leaveAndWaitForTheReply();
+        assertEquals("The meeting has been cancelled successfully!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -178,6 +197,16 @@ public class MeetingsTest extends AppTest {
         assertEquals(day(12, "dd/MM/yyyy") + " at 03:00 PM", rowText(0, R.id.meetingDate));
         tap(0, R.id.corpName, Meeting_Details_Fragment.class);
         assertEquals(day(12, "MMM dd, yyyy") + " @ 15:00", text(R.id.DateTimeTV));
+    }
+
+    @Test
+    public void updateReplyAfterTheAppIsLeftDoesNotCrash() throws Exception {
+        openMeetingsFromMenu();
+        tab(R.id.pendingTV, 2);
+        tap(0, R.id.menu, UpdateMeeting_Fragment.class);
+        home.findViewById(R.id.UpdateBT).performClick();
+        leaveAndWaitForTheReply();
+        assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
