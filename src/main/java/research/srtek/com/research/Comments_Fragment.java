@@ -185,12 +185,13 @@ public class Comments_Fragment extends Fragment
                     // A successful post refreshes the screen by detaching and reattaching the
                     // fragment found under the tag "Comments_Fragment". This recreates its view,
                     // so onCreateView runs again and refetches the list with the new comment. It
-                    // relies on this fragment having been added under that tag.
+                    // relies on this fragment having been added under that tag. The refresh also
+                    // runs for a reply that comes after the app was left.
                     Fragment fragment = getFragmentManager().findFragmentByTag("Comments_Fragment");
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                     fragmentTransaction.detach(fragment);
                     fragmentTransaction.attach(fragment);
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
                 catch (JSONException e)
                 {

@@ -178,6 +178,10 @@ public class MeetingsTest extends AppTest {
         home.findViewById(R.id.SendET).performClick();
         waitFor(() -> rows(R.id.commentsList) == 3);
         assertEquals("See you there", ((TextView) row(R.id.commentsList, 2, R.id.userComment)).getText().toString());
+        ((TextView) home.findViewById(R.id.TypeEt)).setText("Running late");
+        home.findViewById(R.id.SendET).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(home, new Bundle()); // the user leaves the app
+        waitFor(() -> rows(R.id.commentsList) == 4);
     }
 
     @Test
