@@ -111,7 +111,7 @@ public class EventsTest extends AppTest {
         Home_Screen home = open(EMAIL, R.id.calendarLayout);
         ListView list = home.findViewById(R.id.calendar_list);
         GridView grid = home.findViewById(R.id.calendarGrid);
-        assertEquals(2, list.getCount());
+        waitFor(() -> ((ListView) home.findViewById(R.id.calendar_list)).getCount() == 2); // the month's invites, then its events
         LocalDate today = LocalDate.now();
         int day = CalendarAdapter.day_string.indexOf(today.toString());
         assertEquals(View.VISIBLE, grid.getChildAt(day).findViewById(R.id.date_icon).getVisibility());
@@ -144,6 +144,7 @@ public class EventsTest extends AppTest {
     @Test
     public void monthStepsFromTheLastDayOfAMonthReachTheNextAndThePreviousMonth() throws Exception {
         Home_Screen home = open(EMAIL, R.id.calendarLayout);
+        waitFor(() -> ((GridView) home.findViewById(R.id.calendarGrid)).getAdapter() != null); // the first month has loaded
         GregorianCalendar month = ((Calendar_fragment) shown(home)).cal_month;
         int year = month.get(Calendar.YEAR) + 1;
         month.set(year, Calendar.JANUARY, 31);
