@@ -94,6 +94,8 @@ private Typeface mTypeface;
 
        if(!TextUtils.isEmpty(name)){
            txtView_name.setText(name);
+       }else{
+           txtView_name.setText("");
        }
             // A designation that is empty or the text "null" in any letter case hides the field
             // with GONE. Visibility is set on both branches because recycled rows may arrive

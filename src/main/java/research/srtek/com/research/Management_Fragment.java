@@ -71,8 +71,7 @@ public class Management_Fragment extends Fragment
     private void _parseTeamData(JSONArray jsonArray)
     {
         // Runs from AsyncFoParseTeamData.doInBackground, off the UI thread. Fields set here are
-        // read in that task's onPostExecute. Any exception, including a non-numeric sortOrder,
-        // silently stops parsing and keeps whatever was built so far.
+        // read in that task's onPostExecute.
         try
         {
             // Set before the null check, so the top management tile is highlighted even when no
@@ -87,7 +86,7 @@ public class Management_Fragment extends Fragment
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
                     final TeamModel model = new TeamModel();
-                    JSONObject jsonobject = jsonArray.getJSONObject(i);
+                    JSONObject jsonobject = jsonArray.optJSONObject(i);
                     if (jsonobject != null)
                     {
                         String lGroupId = jsonobject.optString("GroupID");
@@ -136,19 +135,13 @@ public class Management_Fragment extends Fragment
                                         lModel.setStatus(lUserStatus);
                                         lModel.setUserId(lUserId);
                                         lGroupUserList.add(lModel);
-                                        // Points at the list being filled. After parsing, it
-                                        // refers to the last group that had at least one member.
+                                        // Points at the top management list being filled.
                                         mDisplayedUsers = lGroupUserList;
-                                        if (!TextUtils.isEmpty(lSortOrder))
+                                        // A sortOrder that is not a number, such as "1a", counts as none.
+                                        if (!TextUtils.isEmpty(lSortOrder) && TextUtils.isDigitsOnly(lSortOrder))
                                         {
                                             lModel.setSortOrder(lSortOrder);
-                                            // Integer.valueOf throws on text such as "1a". The
-                                            // outer catch then ends the whole parse.
                                             mSortArrayList.add(Integer.valueOf(lSortOrder));
-                                            // With a duplicate sortOrder, the later member
-                                            // replaces the earlier one here, while the list keeps
-                                            // both numbers. That member is then shown twice and
-                                            // the earlier one not at all.
                                             mGroupModelHashMapForSoring.put(Integer.valueOf(lSortOrder), lModel);
                                         }
                                     }
@@ -159,10 +152,10 @@ public class Management_Fragment extends Fragment
                                 mTeamModelList.add(model);
                             }
                         }
-                        else
+                        else if (TextUtils.isEmpty(lGroupName) || jsonobject.optJSONArray("GroupUser") == null)
                         {
-                            // Groups other than top management are added here without a member
-                            // list. The second pass then adds them again with members.
+                            // Groups other than top management that the second pass skips (no
+                            // name or no member list) are added here without a member list.
                             model.setGroupId(lGroupId);
                             model.setGroupName(lGroupName.trim());
                             mTeamModelList.add(model);
@@ -174,7 +167,7 @@ public class Management_Fragment extends Fragment
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
                     final TeamModel model = new TeamModel();
-                    JSONObject jsonobject = jsonArray.getJSONObject(i);
+                    JSONObject jsonobject = jsonArray.optJSONObject(i);
                     if (jsonobject != null)
                     {
                         String lGroupId = jsonobject.optString("GroupID");
@@ -218,7 +211,6 @@ public class Management_Fragment extends Fragment
                                         lModel.setStatus(lUserStatus);
                                         lModel.setUserId(lUserId);
                                         lGroupUserList.add(lModel);
-                                        mDisplayedUsers = lGroupUserList;
                                     }
                                 }
                                 model.setGroupId(lGroupId);
@@ -280,7 +272,7 @@ public class Management_Fragment extends Fragment
                     lModel.setStatus(lUserStatus);
                     lModel.setUserId(lUserId);
                     mDisplayedUsers.add(lModel);
-                    if (!TextUtils.isEmpty(lSortOrder))
+                    if (!TextUtils.isEmpty(lSortOrder) && TextUtils.isDigitsOnly(lSortOrder))
                     {
                         lModel.setSortOrder(lSortOrder);
                         mSortArrayList.add(Integer.valueOf(lSortOrder));
@@ -289,8 +281,7 @@ public class Management_Fragment extends Fragment
                 }
             }
 
-            // setData sorts by sortOrder before building the adapter. If any member has a
-            // sortOrder, members without one are dropped from the list.
+            // setData sorts by sortOrder before building the adapter.
             setData();
         }
         catch (Exception e)
@@ -447,7 +438,8 @@ public class Management_Fragment extends Fragment
                         return lhs - rhs;
                     }
                 });
-                // Rebuilt only from the map, so members with no sortOrder are not in the result.
+                // Members sharing a sortOrder keep their order, and members with none follow.
+                ArrayList<GroupUser_Model> lUsers = mDisplayedUsers;
                 mDisplayedUsers = new ArrayList<GroupUser_Model>();
                 if (lIntegers != null && lIntegers.length > 0)
                 {
@@ -455,13 +447,21 @@ public class Management_Fragment extends Fragment
                     {
                         if (mGroupModelHashMapForSoring != null && mGroupModelHashMapForSoring.size() > 0 && lIntegers[i] != null)
                         {
-                            GroupUser_Model lModel = mGroupModelHashMapForSoring.get(lIntegers[i]);
-                            if (lModel != null)
+                            for (GroupUser_Model lModel : lUsers)
                             {
-                                mDisplayedUsers.add(lModel);
+                                if (lModel.getSortOrder() != null && lIntegers[i].equals(Integer.valueOf(lModel.getSortOrder())) && !mDisplayedUsers.contains(lModel))
+                                {
+                                    mDisplayedUsers.add(lModel);
+                                    break;
+                                }
                             }
                         }
                     }
+                }
+                for (GroupUser_Model lModel : lUsers)
+                {
+                    if (!mDisplayedUsers.contains(lModel))
+                        mDisplayedUsers.add(lModel);
                 }
             }
         }
@@ -501,10 +501,6 @@ public class Management_Fragment extends Fragment
                             Management_Adapter lAdapter = new Management_Adapter(mContext, lDisplayedUsers);
                             mListView.setAdapter(lAdapter);
                         }
-                    }
-                    else
-                    {
-                        mListView.removeAllViews();
                     }
                 }
             }

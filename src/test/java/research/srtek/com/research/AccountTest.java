@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,6 +84,32 @@ public class AccountTest extends AppTest {
         click(R.id.topManagementList, 0);
         waitFor(() -> shown(home) instanceof UserProfile && text(R.id.name).equals("Sanjay Gupta"));
         assertEquals("Research Analysts", text(R.id.company));
+    }
+
+    @Test
+    public void teamListsEachGroupOnceWithEveryMemberInSortOrder() throws Exception {
+        JSONArray groups = server.data.getJSONArray("groups"), users = server.data.getJSONArray("users");
+        JSONObject top = groups.getJSONObject(0), equity = groups.getJSONObject(1).put("GroupUser", new JSONArray().put(users.getJSONObject(2)));
+        groups.put(0, groups.getJSONObject(2)).put(1, top).put(2, equity);
+        users.getJSONObject(0).remove("sortOrder");
+        users.getJSONObject(1).put("sortOrder", "x").put("Name", "");
+        users.getJSONObject(3).put("sortOrder", "1");
+        users.getJSONObject(4).put("GroupID", "2").put("sortOrder", "");
+        start(startHome());
+        home.findViewById(R.id.teamLayout).performClick();
+        waitFor(() -> visible(R.id.teamGroupList) && ((ListView) home.findViewById(R.id.teamGroupList)).getCount() > 0);
+        quiet();
+        assertEquals("Vikram Rao,,", names(R.id.topManagementList));
+        ListView list = home.findViewById(R.id.topManagementList);
+        assertEquals("", ((TextView) list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).findViewById(R.id.name)).getText().toString());
+        assertEquals(4, ((ListView) home.findViewById(R.id.teamGroupList)).getCount());
+        click(R.id.teamGroupList, 3);
+        waitFor(() -> names(R.id.topManagementList).equals("Arjun Nair,Kiran Desai,Sanjay Gupta,"));
+        users.getJSONObject(2).put("sortOrder", "2");
+        users.getJSONObject(3).put("sortOrder", "1a");
+        users.getJSONObject(4).put("sortOrder", "1");
+        click(R.id.teamGroupList, 3);
+        waitFor(() -> names(R.id.topManagementList).equals("Sanjay Gupta,Arjun Nair,Kiran Desai,"));
     }
 
     @Test

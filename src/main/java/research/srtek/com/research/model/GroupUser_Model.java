@@ -16,6 +16,7 @@ public class GroupUser_Model implements Parcelable {
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public void setOfficePhone(String officePhone) { this.officePhone = officePhone; }
+    public String getSortOrder() { return sortOrder; }
     public void setSortOrder(String sortOrder) { this.sortOrder = sortOrder; }
     public void setStatus(String status) { this.status = status; }
     public String getUserId() { return userId; }
