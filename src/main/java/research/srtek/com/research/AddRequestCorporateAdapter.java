@@ -225,10 +225,13 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
 					date = originalFormat.parse(das);
 				} catch (Exception e) {
 				}
-				SimpleDateFormat targetFormat = new SimpleDateFormat("d/M/yyyy");
-				String formattedDate = targetFormat.format(date);
-				holder.dateText.setText(formattedDate);
-				mAddRequestCorporateModel.get(position).setChoosenDate(formattedDate);
+				// A date that does not parse is not shown.
+				if(date!=null){
+					SimpleDateFormat targetFormat = new SimpleDateFormat("d/M/yyyy");
+					String formattedDate = targetFormat.format(date);
+					holder.dateText.setText(formattedDate);
+					mAddRequestCorporateModel.get(position).setChoosenDate(formattedDate);
+				}
 			}
 
 			holder.dateText.setTag(mAddRequestCorporateModel.get(position));
@@ -595,11 +598,11 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
 
 		if(position == 0){
 			Constant.sSectorName = "";
+		}else{
+			Constant.sSectorName = String.valueOf(mAddRequestCorporateModel.get(position - 1).getmSectorName());
 		}
-		// The sector heading depends on shared static state in Constant. A heading shows only when
-		// this row's sector differs from the sector of the row bound just before it, so the result
-		// follows binding order, not list order. The reset at position 0 makes the top row start a
-		// fresh comparison.
+		// A heading shows only when this row's sector differs from the sector of the row above
+		// it, whatever order the rows are bound in. The top row always starts a fresh comparison.
 		if(!TextUtils.isEmpty(SectorName) && !Constant.sSectorName.equalsIgnoreCase(SectorName)){
 
 			Constant.sIsSectorHeading = "true";

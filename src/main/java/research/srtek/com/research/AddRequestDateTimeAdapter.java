@@ -79,7 +79,7 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
     @Override
     public View getView(final int position, View convertView, // convertView: old view to reuse,if possible.
                         ViewGroup parent) {
-        final View vi;
+        View vi = convertView;
         try {
             final ViewHolder holder;
             if (convertView == null) {
@@ -281,7 +281,9 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                     }
                 }
                 holder.startTimeSpinner.setSelection(p);
-                mAddRequestDateTimeModel.get(position).setSelectedStartTime(startTime);
+                // Only the first binding takes the registered time; later ones keep the user's.
+                if (mAddRequestDateTimeModel.get(position).getSelectedStartTime() == null)
+                    mAddRequestDateTimeModel.get(position).setSelectedStartTime(startTime);
             }
             if (!TextUtils.isEmpty(endTime)) {
                 int p = 0;
@@ -296,8 +298,10 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                     }
                 }
                 holder.endTimeSpinner.setSelection(p);
-                mAddRequestDateTimeModel.get(position).setSelectedEndTime(endTime);
-                mAddRequestDateTimeModel.get(position).setmIsSelected(true);
+                if (mAddRequestDateTimeModel.get(position).getSelectedEndTime() == null) {
+                    mAddRequestDateTimeModel.get(position).setSelectedEndTime(endTime);
+                    mAddRequestDateTimeModel.get(position).setmIsSelected(true);
+                }
                 // This sets the view's selected state; the checked state is set from the model
                 // further down.
                 holder.availabilityCheckBox.setSelected(true);
@@ -543,11 +547,11 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                 holder.endTimeSpinner.setAdapter(adapter);
             }
 
-            // Any exception while binding the row is swallowed, and the method then returns null.
             return vi;
         } catch (Exception ex) {
         }
-        return null;
+        // Any exception while binding the row is swallowed, and the row is returned as bound so far.
+        return vi;
     }
 
     /**

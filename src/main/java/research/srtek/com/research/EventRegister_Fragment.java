@@ -502,8 +502,8 @@ public class EventRegister_Fragment extends Fragment
     {
         try
         {
-            // This fresh empty list is the one setBlankAvailableDates hands to every corporate
-            // when no date is selected. After that path, all models hold this one list object.
+            // setBlankAvailableDates hands every corporate a copy of this fresh empty list when no
+            // date is selected.
             this.dateListToShow = new ArrayList<>();
             ArrayList<String> allSeclectedDates = getAllSeclectedDates();
             if (allSeclectedDates != null && allSeclectedDates.size() > 0)
@@ -1020,6 +1020,8 @@ public class EventRegister_Fragment extends Fragment
         @Override
         protected void onPostExecute(String jsonStr)
         {
+            // The corporate list load shows the loader again when it starts.
+            Utility.dismissLoader(context);
             // The exact text "Unable to connect", ignoring case, shows the snackbar and skips
             // parsing. The corporate list is then not loaded.
             if(!TextUtils.isEmpty(jsonStr) && jsonStr.equalsIgnoreCase("Unable to connect"))
@@ -1086,6 +1088,7 @@ public class EventRegister_Fragment extends Fragment
             try
             {
                 String time="";
+                dateRangeList = new ArrayList<>();
                 if(jsonArray!=null)
                 {
                     JSONObject jsonObject = null;
@@ -1168,9 +1171,8 @@ public class EventRegister_Fragment extends Fragment
                         }
                     }
                 }
-                // The list is rebuilt from dateRangeList, which is only added to and is never
-                // cleared here. Every row gets the same "start - end" time text and the same
-                // interval.
+                // The list is rebuilt from dateRangeList. Every row gets the same "start - end" time
+                // text and the same interval.
                 dateTimeModelList = new ArrayList<>();
                 for (int k=0;k<dateRangeList.size();k++)
                 {
@@ -1226,7 +1228,7 @@ public class EventRegister_Fragment extends Fragment
                 JSONArray jsonArray=Utility.parseWebResponseAndGetData(jsonStr,context);
                 // A null array means there is no saved request to show. The event detail is loaded
                 // directly and registerData stays null. An empty response stops the load chain
-                // here.
+                // here and hides the loader.
                 if(jsonArray!=null)
                 {
                     parseAndSetPopulatedData(jsonArray);
@@ -1236,6 +1238,10 @@ public class EventRegister_Fragment extends Fragment
                     AsynClassForEventDetail asynClassForEventDetail=new AsynClassForEventDetail();
                     asynClassForEventDetail.execute();
                 }
+            }
+            else
+            {
+                Utility.dismissLoader(context);
             }
         }
 
@@ -1292,11 +1298,8 @@ public class EventRegister_Fragment extends Fragment
                                     JSONObject jsonObject3 = jsonObject1.optJSONObject("EventCorporate");
                                     if (jsonObject3 != null)
                                     {
-                                        // getString throws when CorpName or eventCorpID is
-                                        // missing. The catch below then skips everything after it,
-                                        // including starting the event detail load.
-                                        String corpName = jsonObject3.getString("CorpName");
-                                        String corpId=jsonObject3.getString("eventCorpID");
+                                        String corpName = jsonObject3.optString("CorpName");
+                                        String corpId=jsonObject3.optString("eventCorpID");
                                         // corpIds collects each id followed by a comma, so two ids
                                         // give "a,b,".
                                         corpIds = corpIds + corpId +",";
@@ -1410,9 +1413,9 @@ public class EventRegister_Fragment extends Fragment
     }
 
     /**
-     * Each onPreExecute in the chain shows the loader again. In the shown code only this task's
-     * onPostExecute and the post request's onPostExecute dismiss it, and they do so whatever the
-     * response was.
+     * Each onPreExecute in the chain shows the loader again. This task's onPostExecute and the
+     * post request's onPostExecute dismiss it whatever the response was; the earlier tasks dismiss
+     * it where the chain stops.
      */
     private class AsynClassForCorporateList extends AsyncTask<String, Integer,String>
     {
@@ -1727,7 +1730,7 @@ public class EventRegister_Fragment extends Fragment
     }
 
     /**
-     * Disables every corporate and gives each the current dateListToShow, then rebinds the list
+     * Disables every corporate and gives each a copy of the current dateListToShow, then rebinds the list
      * and resizes it.
      */
     public void setBlankAvailableDates()
@@ -1743,7 +1746,7 @@ public class EventRegister_Fragment extends Fragment
                     if (addRequestCorporateModel != null)
                     {
 
-                        addRequestCorporateModel.setDateListToShow(dateListToShow);
+                        addRequestCorporateModel.setDateListToShow(new ArrayList<>(dateListToShow));
                         addRequestCorporateModel.setEnable(false);
                     }
                 }

@@ -83,12 +83,10 @@ public class EventTrackGV_Adapter extends ArrayAdapter<EventTrack> {
 				mEventTrack.getmTrackId();
 				final String strRequestStatus = mEventTrack.getmRequestStatus();
 
-				// An empty status leaves the button, name and date untouched, so a recycled row
-				// keeps whatever it showed last.
-				if (!TextUtils.isEmpty(strRequestStatus)) {
+				if (strRequestStatus != null) {
 
-					// Only "pending" (any case) shows "Request". Every other non-empty status
-					// shows "Cancel".
+					// Only "pending" (any case) shows "Request". Every other status, an empty one
+					// too, shows "Cancel", as the register screen marks such a track chosen.
 					if (strRequestStatus.toLowerCase().equalsIgnoreCase("pending")) {
 						holder.requestBtn.setText("Request");
 						holder.requestBtn.setBackgroundColor(context.getResources().getColor(R.color.headerColor));
@@ -130,8 +128,7 @@ public class EventTrackGV_Adapter extends ArrayAdapter<EventTrack> {
 						}
 					});
 
-					// Name and date are set only when the status is non-empty, and each only when
-					// it is non-empty itself.
+					// Name and date are each set only when non-empty.
 					if (!TextUtils.isEmpty(strName)) {
 						holder.nameTV.setText(strName);
 					}

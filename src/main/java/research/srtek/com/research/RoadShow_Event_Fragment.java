@@ -538,10 +538,12 @@ public class RoadShow_Event_Fragment extends Fragment {
                 } else {
 
                     // When nothing can be taken from the response, the detail task still runs, and
-                    // registerData stays as it was. When the response is empty, neither branch
-                    // runs and the detail task is not started.
+                    // registerData stays as it was.
                     new AsynClassForEventDetail().execute("");
                 }
+            } else {
+
+                new AsynClassForEventDetail().execute("");
             }
 
             Utility.dismissLoader(context);
@@ -608,11 +610,8 @@ public class RoadShow_Event_Fragment extends Fragment {
 
                                     if(eventCorporateObject != null){
 
-                                        // getString throws when CorpName or eventCorpID is
-                                        // missing. The outer catch then drops the whole parse,
-                                        // including the detail task that follows.
-                                        String corpName = eventCorporateObject.getString("CorpName");
-                                        String corpId = eventCorporateObject.getString("eventCorpID");
+                                        String corpName = eventCorporateObject.optString("CorpName");
+                                        String corpId = eventCorporateObject.optString("eventCorpID");
 
                                         mAddReqCorpModel.setCorpID(corpId);
                                         mAddReqCorpModel.setCorpName(corpName);
@@ -642,8 +641,7 @@ public class RoadShow_Event_Fragment extends Fragment {
                 }
 
                 // The detail task is started only after registerData is filled, so parseAndSet can
-                // read the saved times and meeting type. It is inside the try, so a JSONException
-                // above means the detail task never runs.
+                // read the saved times and meeting type.
                 new AsynClassForEventDetail().execute("");
 
             }

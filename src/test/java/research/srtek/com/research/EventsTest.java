@@ -1,6 +1,7 @@
 package research.srtek.com.research;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+
+import stubserver.StubServer;
 
 /** Calendar and events: month view, events list, conference and road-show registration, my schedule. */
 public class EventsTest extends AppTest {
@@ -191,11 +194,83 @@ public class EventsTest extends AppTest {
         home.findViewById(R.id.registerLayout).performClick();
         settle();
         assertEquals("Update Request", text(home, R.id.AddRequestBT));
-        View date = ((ListView) home.findViewById(R.id.DateRangeListLV)).getChildAt(0);
+        ListView dates = home.findViewById(R.id.DateRangeListLV);
+        View date = dates.getChildAt(0);
         assertTrue(((CheckBox) date.findViewById(R.id.AvailabilityCB)).isChecked());
         assertEquals("10:00 AM", ((Spinner) date.findViewById(R.id.EndTimeRangeTV)).getSelectedItem());
+        ((Spinner) date.findViewById(R.id.EndTimeRangeTV)).setSelection(4);
+        settle();
+        assertEquals("10:30 AM", ((Spinner) dates.getAdapter().getView(0, null, dates).findViewById(R.id.EndTimeRangeTV)).getSelectedItem());
+        date.findViewById(R.id.AvailabilityCB).performClick();
+        settle();
+        assertFalse(((CheckBox) dates.getAdapter().getView(0, null, dates).findViewById(R.id.AvailabilityCB)).isChecked());
         assertEquals("Cancel Cancel", text(((ListView) home.findViewById(R.id.CorporateListLV)).getChildAt(0), R.id.corprequestBtn) + " "
                 + text(((GridView) home.findViewById(R.id.mainTrackListGV)).getChildAt(0), R.id.trackrequestBtn));
+    }
+
+    @Test
+    public void registerFormKeepsItsRowsAndShowsEachCorporateAndTrackAsItsOwn() throws Exception {
+        Home_Screen home = register();
+        Home_Screen.mMgrIcon.performClick();
+        settle();
+        home.onBackPressed();
+        settle();
+        ListView dates = home.findViewById(R.id.DateRangeListLV), corps = home.findViewById(R.id.CorporateListLV);
+        assertEquals(2, dates.getCount());
+        available(home, 0, 3);
+        dates.getChildAt(0).findViewById(R.id.AvailabilityCB).performClick();
+        settle();
+        available(home, 0, 3);
+        available(home, 1, 3);
+        View vertex = corps.getChildAt(2);
+        assertEquals("Vertex Software", text(vertex, R.id.CorporateNameTV));
+        vertex.findViewById(R.id.corprequestBtn).performClick();
+        vertex.findViewById(R.id.ChooseDateTV).performClick();
+        assertEquals(1, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+
+        corps.getAdapter().getView(3, null, corps);
+        assertEquals(View.GONE, corps.getAdapter().getView(2, null, corps).findViewById(R.id.SectorNameTV).getVisibility());
+        GridView tracks = home.findViewById(R.id.mainTrackListGV);
+        EventRegister_Fragment.mEventTrackList.get(1).setmRequestStatus("");
+        View track = tracks.getAdapter().getView(1, tracks.getAdapter().getView(0, null, tracks), tracks);
+        assertEquals("Panel: Banking in the Year Ahead Cancel", text(track, R.id.mainTrackNameTV) + " " + text(track, R.id.trackrequestBtn));
+    }
+
+    @Test
+    public void eventScreensLoadWhenTheSavedRequestIsEmptyOrOddAndReleaseTheLoaderWhenALoadFails() throws Exception {
+        JSONObject odd = new JSONObject().put("MeetingDate", "2026-13").put("MeetingType", "Group")
+                .put("EventCorporate", new JSONObject().put("eventCorpID", "2"));
+        StubServer.Handler oddRequest = r -> StubServer.ok("success", new JSONArray().put(new JSONObject().put("MeetingRequest", new JSONArray().put(odd))));
+        server.route("Events/Viewrequestbycontactid", oddRequest);
+        Home_Screen home = open(EMAIL, R.id.eventsLayout);
+        pick(home.findViewById(R.id.eventsList), 1);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.mainLayout).getVisibility());
+        home.onBackPressed();
+        settle();
+        server.route("Events/Viewrequestbycontactid", r -> "");
+        pick(home.findViewById(R.id.eventsList), 1);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.mainLayout).getVisibility());
+        home.onBackPressed();
+        settle();
+        pick(home.findViewById(R.id.eventsList), 0);
+        home.findViewById(R.id.registerLayout).performClick();
+        settle();
+        assertEquals(View.GONE, Home_Screen.mLoadingLayout.getVisibility());
+        home.onBackPressed();
+        settle();
+
+        server.route("Events/Viewrequestbycontactid", oddRequest);
+        server.data.getJSONArray("events").getJSONObject(1).put("Interval", "30 min");
+        home.findViewById(R.id.registerLayout).performClick();
+        settle();
+        assertEquals("Nimbus Infotech", text(((ListView) home.findViewById(R.id.CorporateListLV)).getChildAt(1), R.id.CorporateNameTV));
+        assertEquals(2, ((ListView) home.findViewById(R.id.DateRangeListLV)).getChildCount());
+        home.onBackPressed();
+        settle();
+        server.route("Events/viewEventbyID", r -> StubServer.fail("Event not found"));
+        home.findViewById(R.id.registerLayout).performClick();
+        settle();
+        assertEquals(View.GONE, Home_Screen.mLoadingLayout.getVisibility());
     }
 
     @Test
