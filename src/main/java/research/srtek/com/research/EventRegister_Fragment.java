@@ -1227,14 +1227,15 @@ public class EventRegister_Fragment extends Fragment
             {
                 JSONArray jsonArray=Utility.parseWebResponseAndGetData(jsonStr,context);
                 // A null array means there is no saved request to show. The event detail is loaded
-                // directly and registerData stays null. An empty response stops the load chain
-                // here and hides the loader.
+                // directly, registerData stays null and no main tracks are known. An empty response
+                // stops the load chain here and hides the loader.
                 if(jsonArray!=null)
                 {
                     parseAndSetPopulatedData(jsonArray);
                 }
                 else
                 {
+                    mEventTrackList = null;
                     AsynClassForEventDetail asynClassForEventDetail=new AsynClassForEventDetail();
                     asynClassForEventDetail.execute();
                 }

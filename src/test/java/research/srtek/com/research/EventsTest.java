@@ -234,6 +234,12 @@ public class EventsTest extends AppTest {
         EventRegister_Fragment.mEventTrackList.get(1).setmRequestStatus("");
         View track = tracks.getAdapter().getView(1, tracks.getAdapter().getView(0, null, tracks), tracks);
         assertEquals("Panel: Banking in the Year Ahead Cancel", text(track, R.id.mainTrackNameTV) + " " + text(track, R.id.trackrequestBtn));
+        home.onBackPressed();
+        settle();
+        server.route("Events/Viewrequestbycontactid", r -> StubServer.fail("No record found"));
+        home.findViewById(R.id.registerLayout).performClick();
+        settle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.mainTrackNotFound).getVisibility());
     }
 
     @Test
