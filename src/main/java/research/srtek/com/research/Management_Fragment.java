@@ -50,7 +50,7 @@ public class Management_Fragment extends Fragment
     private String mManegementType;
     /**
      * Maps sortOrder to the member holding it. Built together with mSortArrayList, and only for
-     * members whose sortOrder is not empty.
+     * members whose sortOrder is a number.
      */
     private HashMap<Integer, GroupUser_Model> mGroupModelHashMapForSoring;
     private ArrayList<Integer> mSortArrayList;
