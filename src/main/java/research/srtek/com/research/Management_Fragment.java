@@ -22,7 +22,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,11 +47,6 @@ public class Management_Fragment extends Fragment
     private String mUserId;
     ArrayList<GroupUser_Model> mDisplayedUsers;
     private String mManegementType;
-    /**
-     * Maps sortOrder to the member holding it. Built together with mSortArrayList, and only for
-     * members whose sortOrder is a number.
-     */
-    private HashMap<Integer, GroupUser_Model> mGroupModelHashMapForSoring;
     private ArrayList<Integer> mSortArrayList;
     /**
      * Static, so every instance shares it. It holds the group row that was tapped last and is
@@ -103,7 +97,6 @@ public class Management_Fragment extends Fragment
                                 // These are recreated per top management group, so if several such
                                 // groups exist, only the last one's sort data remains.
                                 mSortArrayList = new ArrayList<Integer>();
-                                mGroupModelHashMapForSoring = new HashMap<Integer, GroupUser_Model>();
                                 for (int j = 0; j < lGroupArray.length(); j++)
                                 {
                                     GroupUser_Model lModel = new GroupUser_Model();
@@ -142,7 +135,6 @@ public class Management_Fragment extends Fragment
                                         {
                                             lModel.setSortOrder(lSortOrder);
                                             mSortArrayList.add(Integer.valueOf(lSortOrder));
-                                            mGroupModelHashMapForSoring.put(Integer.valueOf(lSortOrder), lModel);
                                         }
                                     }
                                 }
@@ -239,7 +231,6 @@ public class Management_Fragment extends Fragment
             mDisplayedUsers = new ArrayList<GroupUser_Model>();
             // Cleared first so that sort orders from a previously shown group cannot reorder or
             // leak into this one.
-            mGroupModelHashMapForSoring = new HashMap<Integer, GroupUser_Model>();
             mSortArrayList = new ArrayList<Integer>();
             for (int i = 0; i < jsonArray.length(); i++)
             {
@@ -276,7 +267,6 @@ public class Management_Fragment extends Fragment
                     {
                         lModel.setSortOrder(lSortOrder);
                         mSortArrayList.add(Integer.valueOf(lSortOrder));
-                        mGroupModelHashMapForSoring.put(Integer.valueOf(lSortOrder), lModel);
                     }
                 }
             }
@@ -445,7 +435,7 @@ public class Management_Fragment extends Fragment
                 {
                     for (int i = 0; i < lIntegers.length; i++)
                     {
-                        if (mGroupModelHashMapForSoring != null && mGroupModelHashMapForSoring.size() > 0 && lIntegers[i] != null)
+                        if (lIntegers[i] != null)
                         {
                             for (GroupUser_Model lModel : lUsers)
                             {
