@@ -25,15 +25,15 @@ import research.srtek.com.research.model.Calendar_Model;
 public class Calendar_List_Adapter extends ArrayAdapter<Calendar_Model> {
 
     private Context mContext;
-    private ArrayList<Calendar_Model> mSectorModelList;
+    private ArrayList<Calendar_Model> mEvents;
     
 
-    public Calendar_List_Adapter(Context context, ArrayList<Calendar_Model> mSectorModelList) {
+    public Calendar_List_Adapter(Context context, ArrayList<Calendar_Model> events) {
         // The resource id is -1 because getView inflates its own row layout and never uses a
         // default one.
-        super(context, -1, mSectorModelList);
+        super(context, -1, events);
         this.mContext = context;
-        this.mSectorModelList = mSectorModelList;
+        this.mEvents = events;
 
 
     }
@@ -53,14 +53,14 @@ public class Calendar_List_Adapter extends ArrayAdapter<Calendar_Model> {
         eventTxtView.setTypeface(boldTf);
         mTimeTxtView.setTypeface(mediumTf);
         mLocationTxtView.setTypeface(mediumTf);
-        final String ID = mSectorModelList.get(position).getID();
-        final String Date = mSectorModelList.get(position).getDate();
-        final String Time = mSectorModelList.get(position).getTime();
-        final String Location = mSectorModelList.get(position).getLocation();
-        final String EventName = mSectorModelList.get(position).getEventName();
-        final String EventID = mSectorModelList.get(position).getEventID();
-        final String EventType = mSectorModelList.get(position).getEventType();
-        final String TotalMeetings = mSectorModelList.get(position).getTotalMeetings();
+        final String ID = mEvents.get(position).getID();
+        final String Date = mEvents.get(position).getDate();
+        final String Time = mEvents.get(position).getTime();
+        final String Location = mEvents.get(position).getLocation();
+        final String EventName = mEvents.get(position).getEventName();
+        final String EventID = mEvents.get(position).getEventID();
+        final String EventType = mEvents.get(position).getEventType();
+        final String TotalMeetings = mEvents.get(position).getTotalMeetings();
         // The time view shows the meeting count, not Time, and keeps its layout text when the
         // count is empty.
         if (!TextUtils.isEmpty(TotalMeetings)){
@@ -73,7 +73,7 @@ public class Calendar_List_Adapter extends ArrayAdapter<Calendar_Model> {
             @Override
             public void onClick(View v) {
                 try {
-                    if (mSectorModelList.get(position) != null) {
+                    if (mEvents.get(position) != null) {
                         // The cast needs mContext to be Home_Screen. With any other context the
                         // exception is swallowed and the tap does nothing.
                         FragmentTransaction fragm = ((Home_Screen) mContext).getSupportFragmentManager().beginTransaction();
