@@ -76,17 +76,17 @@ public class Calendar_List_Adapter extends ArrayAdapter<Calendar_Model> {
                     if (mEvents.get(position) != null) {
                         // The cast needs mContext to be Home_Screen. With any other context the
                         // exception is swallowed and the tap does nothing.
-                        FragmentTransaction fragm = ((Home_Screen) mContext).getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction transaction = ((Home_Screen) mContext).getSupportFragmentManager().beginTransaction();
                         // A call invite has no EventID; it opens the invite's notes.
-                        Fragment mSF = TextUtils.isEmpty(EventID) ? new Calendar_Call_Detail_Fragment() : new My_Schedule_Fragment();
+                        Fragment fragment = TextUtils.isEmpty(EventID) ? new Calendar_Call_Detail_Fragment() : new My_Schedule_Fragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("CallID", ID);
                         bundle.putString("EventID", EventID);
                         bundle.putString("EventName", EventName);
-                        mSF.setArguments(bundle);
+                        fragment.setArguments(bundle);
                         // Placed on the back stack so Back returns to this list.
-                        fragm.addToBackStack(null);
-                        fragm.replace(R.id.containerView, mSF, "My_Schedule_Fragment").commit();
+                        transaction.addToBackStack(null);
+                        transaction.replace(R.id.containerView, fragment, "My_Schedule_Fragment").commit();
 
                     }
 
