@@ -24,7 +24,7 @@ import research.srtek.com.research.model.MyMeetings_Model;
  * meeting's id.
  */
 public class MyMeetings_Listing_Adapter extends BaseAdapter {
-    private ArrayList<MyMeetings_Model> mSectorModelList;
+    private ArrayList<MyMeetings_Model> mMeetingList;
     private Context mContext;
     Typeface mediumFont,boldFont;
     /**
@@ -32,9 +32,9 @@ public class MyMeetings_Listing_Adapter extends BaseAdapter {
      * the next redraw. Fonts are loaded once here.
      */
     public MyMeetings_Listing_Adapter(Context mContext,
-                                      ArrayList<MyMeetings_Model> mSectorModelList) {
+                                      ArrayList<MyMeetings_Model> meetingList) {
         this.mContext = mContext;
-        this.mSectorModelList = mSectorModelList;
+        this.mMeetingList = meetingList;
         mediumFont = Utility.getMediumFont(mContext);
         boldFont = Utility.getBoldFont(mContext);
     }
@@ -45,13 +45,13 @@ public class MyMeetings_Listing_Adapter extends BaseAdapter {
      */
     public void clearData() {
         // clear the data
-        mSectorModelList.clear();
+        mMeetingList.clear();
     }
 
 
     @Override
     public int getCount() {
-        return mSectorModelList.size();
+        return mMeetingList.size();
     }
 
     @Override
@@ -119,8 +119,8 @@ public class MyMeetings_Listing_Adapter extends BaseAdapter {
             public void onClick(View v) {
                 try {
 
-                    if (mSectorModelList.get(position)!=null){
-                        String meetingID=mSectorModelList.get(position).getMettingId();
+                    if (mMeetingList.get(position)!=null){
+                        String meetingID=mMeetingList.get(position).getMettingId();
 
                         if (!TextUtils.isEmpty(meetingID)){
                             // The context must be a Home_Screen. Any other context throws here,
@@ -151,8 +151,8 @@ public class MyMeetings_Listing_Adapter extends BaseAdapter {
             public void onClick(View v) {
                 try {
 
-                    if (mSectorModelList.get(position)!=null){
-                        String meetingID=mSectorModelList.get(position).getMettingId();
+                    if (mMeetingList.get(position)!=null){
+                        String meetingID=mMeetingList.get(position).getMettingId();
 
                         if (!TextUtils.isEmpty(meetingID)){
                             FragmentManager fm = ((Home_Screen) mContext).getSupportFragmentManager();
@@ -178,8 +178,8 @@ public class MyMeetings_Listing_Adapter extends BaseAdapter {
             public void onClick(View v) {
                 try {
 
-                    if (mSectorModelList.get(position)!=null){
-                        String meetingID=mSectorModelList.get(position).getMettingId();
+                    if (mMeetingList.get(position)!=null){
+                        String meetingID=mMeetingList.get(position).getMettingId();
 
                         if (!TextUtils.isEmpty(meetingID)){
                             FragmentManager fm = ((Home_Screen) mContext).getSupportFragmentManager();
@@ -207,8 +207,8 @@ public class MyMeetings_Listing_Adapter extends BaseAdapter {
             public void onClick(View v) {
                 try {
 
-                    if (mSectorModelList.get(position)!=null){
-                        String meetingID=mSectorModelList.get(position).getMettingId();
+                    if (mMeetingList.get(position)!=null){
+                        String meetingID=mMeetingList.get(position).getMettingId();
 
                         if (!TextUtils.isEmpty(meetingID)){
                             FragmentManager fm = ((Home_Screen) mContext).getSupportFragmentManager();
@@ -235,8 +235,8 @@ public class MyMeetings_Listing_Adapter extends BaseAdapter {
             public void onClick(View v) {
                 try {
 
-                    if (mSectorModelList.get(position)!=null){
-                        String meetingID=mSectorModelList.get(position).getMettingId();
+                    if (mMeetingList.get(position)!=null){
+                        String meetingID=mMeetingList.get(position).getMettingId();
 
                         if (!TextUtils.isEmpty(meetingID)){
                             FragmentManager fm = ((Home_Screen) mContext).getSupportFragmentManager();
@@ -264,8 +264,8 @@ public class MyMeetings_Listing_Adapter extends BaseAdapter {
             public void onClick(View v) {
                 try {
 
-                    if (mSectorModelList.get(position)!=null){
-                        String meetingID=mSectorModelList.get(position).getMettingId();
+                    if (mMeetingList.get(position)!=null){
+                        String meetingID=mMeetingList.get(position).getMettingId();
 
                         if (!TextUtils.isEmpty(meetingID)){
                             FragmentManager fm = ((Home_Screen) mContext).getSupportFragmentManager();
@@ -287,10 +287,10 @@ public class MyMeetings_Listing_Adapter extends BaseAdapter {
             }
         });
         // A null item binds nothing. A recycled view then keeps the previous row's text.
-        if (mSectorModelList.get(position) != null) {
-            final String corpName = mSectorModelList.get(position).getCorporateName();
-            final String authorName = mSectorModelList.get(position).getContactName();
-            String mDate = mSectorModelList.get(position).getlDate();
+        if (mMeetingList.get(position) != null) {
+            final String corpName = mMeetingList.get(position).getCorporateName();
+            final String authorName = mMeetingList.get(position).getContactName();
+            String mDate = mMeetingList.get(position).getlDate();
 
             // date and time separated by a space
             if (!TextUtils.isEmpty(mDate) && mDate.contains(" ")) {
