@@ -22,25 +22,25 @@ import research.srtek.com.research.model.Search_Request_Model;
  */
 public class Search_Request_Adapter extends BaseAdapter {
     private Context mContext;
-    private ArrayList<Search_Request_Model>mSectorModelList;
+    private ArrayList<Search_Request_Model>mSearchResults;
     Typeface mediumFont,boldFont;
     int itemCount;
     String sectorId;
 
-    public Search_Request_Adapter(Context mContext, ArrayList<Search_Request_Model> sectorModelList,String sectorIds) {
+    public Search_Request_Adapter(Context mContext, ArrayList<Search_Request_Model> searchResults,String sectorIds) {
         this.mContext = mContext;
-        this.mSectorModelList = sectorModelList;
+        this.mSearchResults = searchResults;
         mediumFont = Utility.getMediumFont(mContext);
         boldFont = Utility.getBoldFont(mContext);
         // The count is fixed here, but getCount reads the live size. If the list changes after
         // construction, the last-row check below still uses this captured value.
-        itemCount = mSectorModelList.size();
+        itemCount = mSearchResults.size();
         sectorId = sectorIds;
     }
 
     @Override
     public int getCount() {
-        return mSectorModelList.size();
+        return mSearchResults.size();
     }
 
     @Override
@@ -77,10 +77,10 @@ public class Search_Request_Adapter extends BaseAdapter {
             corporateName.setTypeface(mediumFont);
             corpStatus.setTypeface(mediumFont);
         }
-        if(mSectorModelList.get(position) != null){
-            String corpName = mSectorModelList.get(position).getComapnyName();
-            String sector = mSectorModelList.get(position).getSectorName();
-            String corporateStatus = mSectorModelList.get(position).getCorporateStatus();
+        if(mSearchResults.get(position) != null){
+            String corpName = mSearchResults.get(position).getComapnyName();
+            String sector = mSearchResults.get(position).getSectorName();
+            String corporateStatus = mSearchResults.get(position).getCorporateStatus();
             // Only the last row shows the bottom image; every other row shows the top one. With 5
             // items, position 4 is last because 4+1 == 5.
             if(position+1 == itemCount){
@@ -94,7 +94,7 @@ public class Search_Request_Adapter extends BaseAdapter {
             // The heading shows on the first row and where this row's sector differs, ignoring
             // case, from the sector of the row above it. For sectors A, A, B, headings show on
             // rows 0 and 2, so the list is expected to arrive grouped by sector.
-            String sectorAbove = position == 0 ? null : mSectorModelList.get(position - 1).getSectorName();
+            String sectorAbove = position == 0 ? null : mSearchResults.get(position - 1).getSectorName();
             if(sectorAbove == null || !sectorAbove.equalsIgnoreCase(sector)){
                 sectorName.setVisibility(View.VISIBLE);
             }else{
@@ -111,15 +111,15 @@ public class Search_Request_Adapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    if(mSectorModelList.get(position) != null){
-                        String corpId = mSectorModelList.get(position).getComapnyId();
-                        String corpName = mSectorModelList.get(position).getComapnyName();
-                        String corpStatus = mSectorModelList.get(position).getCorporateStatus();
+                    if(mSearchResults.get(position) != null){
+                        String corpId = mSearchResults.get(position).getComapnyId();
+                        String corpName = mSearchResults.get(position).getComapnyName();
+                        String corpStatus = mSearchResults.get(position).getCorporateStatus();
                         String teaser="";
                         // The teaser is forwarded only when non-empty. Otherwise the "TeaserID"
                         // key is left out of the bundle entirely.
-                        if(mSectorModelList.get(position).getTeaser() != null && mSectorModelList.get(position).getTeaser().length() > 0){
-                            teaser = mSectorModelList.get(position).getTeaser();
+                        if(mSearchResults.get(position).getTeaser() != null && mSearchResults.get(position).getTeaser().length() > 0){
+                            teaser = mSearchResults.get(position).getTeaser();
                         }
                         // This cast requires the adapter's context to be Home_Screen. If it is
                         // not, the exception is swallowed below and the click does nothing.
@@ -148,9 +148,9 @@ public class Search_Request_Adapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    if(mSectorModelList.get(position) != null){
-                        String corpId = mSectorModelList.get(position).getComapnyId();
-                        String corpName = mSectorModelList.get(position).getComapnyName();
+                    if(mSearchResults.get(position) != null){
+                        String corpId = mSearchResults.get(position).getComapnyId();
+                        String corpName = mSearchResults.get(position).getComapnyName();
                         FragmentManager fragmentManager = ((Home_Screen) mContext).getSupportFragmentManager();
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
                         Fragment fragment = new Corporate_Report_Listing();
