@@ -33,7 +33,7 @@ public class Meeting_Details_Fragment extends Fragment {
     /**
      * The host activity. It is also cast to Home_Screen for header changes and popping.
      */
-    Context b;
+    Context context;
 
     private String mToken,mContactId;
 
@@ -76,8 +76,8 @@ public class Meeting_Details_Fragment extends Fragment {
 
         mainLayout=(RelativeLayout)rootView.findViewById(R.id.MainLayout);
 
-        mediumFont=Utility.getMediumFont(b);
-        boldFont=Utility.getBoldFont(b);
+        mediumFont=Utility.getMediumFont(context);
+        boldFont=Utility.getBoldFont(context);
 
         heading1.setTypeface(mediumFont);
         heading2.setTypeface(mediumFont);
@@ -245,18 +245,18 @@ public class Meeting_Details_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.meeting_detail_fragment, container, false);
 
-        b = getActivity();
+        context = getActivity();
 
         instantiateViews();
 
-        MyApplication application = (MyApplication) b.getApplicationContext();
+        MyApplication application = (MyApplication) context.getApplicationContext();
 
         if (application != null) {
             mToken = application.getmToken();
             mContactId = application.getmContactId();
         }
 
-        Home_Screen home= (Home_Screen) b;
+        Home_Screen home= (Home_Screen) context;
 
         if(home!=null)
         {
@@ -292,7 +292,7 @@ public class Meeting_Details_Fragment extends Fragment {
             selectedMeetingId=getArguments().getString("MettingID");
         }
 
-        if(!TextUtils.isEmpty(selectedMeetingId) && Utility.isConnectingToInternet(b)) {
+        if(!TextUtils.isEmpty(selectedMeetingId) && Utility.isConnectingToInternet(context)) {
             // The empty string parameter is ignored. The task reads selectedMeetingId and
             // mContactId from the fragment.
             new AsyncForMyMeetingDetails().execute(new String[]{""});
@@ -312,7 +312,7 @@ public class Meeting_Details_Fragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(b);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                 alertDialogBuilder.setMessage("Are you sure?");
 
                 alertDialogBuilder
@@ -322,7 +322,7 @@ public class Meeting_Details_Fragment extends Fragment {
 
                                 // Id and connectivity are checked again when the user confirms.
                                 // When offline, the dialog closes and nothing is sent.
-                                if(!TextUtils.isEmpty(selectedMeetingId) && Utility.isConnectingToInternet(b)) {
+                                if(!TextUtils.isEmpty(selectedMeetingId) && Utility.isConnectingToInternet(context)) {
                                     new AsyncForCancelMeeting().execute(new String[]{""});
                                 }
                             }
@@ -410,7 +410,7 @@ public class Meeting_Details_Fragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            Utility.setLoader(b, "Please wait..");
+            Utility.setLoader(context, "Please wait..");
         }
 
 
@@ -419,12 +419,12 @@ public class Meeting_Details_Fragment extends Fragment {
          */
         protected void handleResponse(String stringResponse) {
 
-            Utility.dismissLoader(b);
+            Utility.dismissLoader(context);
 
             // A response equal to "Unable to connect", ignoring case, is treated as a connection
             // failure and is not parsed.
             if (!TextUtils.isEmpty(stringResponse) && stringResponse.equalsIgnoreCase("Unable to connect")) {
-                Utility.showSnackBar(rootView,b,Utility.getVisibleFragment(b));
+                Utility.showSnackBar(rootView,context,Utility.getVisibleFragment(context));
             }
             else if (!TextUtils.isEmpty(stringResponse) && !stringResponse.equalsIgnoreCase("Unable to connect")) {
 
@@ -439,12 +439,12 @@ public class Meeting_Details_Fragment extends Fragment {
                     if (!TextUtils.isEmpty(totalStatus) && totalStatus.equalsIgnoreCase("Failed")) {
 
                         if (!TextUtils.isEmpty(message)) {
-                            Utility.showToast(message,b);
+                            Utility.showToast(message,context);
                         }
                     }
                     else if (!TextUtils.isEmpty(totalStatus) && totalStatus.equalsIgnoreCase("Success")) {
 
-                        Utility.parseWebResponseAndGetData(stringResponse, b);
+                        Utility.parseWebResponseAndGetData(stringResponse, context);
 
                         if (!TextUtils.isEmpty(message)) {
                             // The literal "CancelMeeting" message is replaced by readable text.
@@ -452,12 +452,12 @@ public class Meeting_Details_Fragment extends Fragment {
                             // screen, unless the reply comes after the app was left, when the
                             // screen can no longer change and stays.
                             if (message.equalsIgnoreCase("CancelMeeting")) {
-                                Utility.showToast("The meeting has been cancelled successfully!",b);
-                                Utility.popFragment((Home_Screen)b);
+                                Utility.showToast("The meeting has been cancelled successfully!",context);
+                                Utility.popFragment((Home_Screen)context);
                             }
                             else {
-                                Utility.showToast(message,b);
-                                Utility.popFragment((Home_Screen)b);
+                                Utility.showToast(message,context);
+                                Utility.popFragment((Home_Screen)context);
                             }
 
                         }
@@ -495,22 +495,22 @@ public class Meeting_Details_Fragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            Utility.setLoader(b, "Please wait..");
+            Utility.setLoader(context, "Please wait..");
         }
 
 
         protected void handleResponse(String stringResponse) {
-            Utility.dismissLoader(b);
+            Utility.dismissLoader(context);
 
             if (!TextUtils.isEmpty(stringResponse) && stringResponse.equalsIgnoreCase("Unable to connect")) {
-                Utility.showSnackBar(rootView,b,Utility.getVisibleFragment(b));
+                Utility.showSnackBar(rootView,context,Utility.getVisibleFragment(context));
             }
 
             // A null or empty response only closes the loader. The form stays hidden until
             // setValues runs.
             if (!TextUtils.isEmpty(stringResponse) && !stringResponse.equalsIgnoreCase("Unable to connect")) {
 
-                JSONArray meetingDetailArray = Utility.parseWebResponseAndGetData(stringResponse, b);
+                JSONArray meetingDetailArray = Utility.parseWebResponseAndGetData(stringResponse, context);
                 parseData(meetingDetailArray);
             }
         }
