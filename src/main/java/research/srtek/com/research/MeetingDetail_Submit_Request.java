@@ -135,35 +135,35 @@ public class MeetingDetail_Submit_Request extends Fragment {
 
         // This fragment assumes it is hosted by Home_Screen and reconfigures that activity's
         // header icons.
-        Home_Screen b= (Home_Screen) context;
-        if(b!=null)
+        Home_Screen activity= (Home_Screen) context;
+        if(activity!=null)
         {
-            if(b.mBackIcon!=null)
-                b.mBackIcon.setVisibility(View.VISIBLE);
+            if(activity.mBackIcon!=null)
+                activity.mBackIcon.setVisibility(View.VISIBLE);
 
-            if(b.mMenuIcon!=null)
-                b.mMenuIcon.setVisibility(View.GONE);
+            if(activity.mMenuIcon!=null)
+                activity.mMenuIcon.setVisibility(View.GONE);
 
-            if(b.mHeaderTV!=null)
+            if(activity.mHeaderTV!=null)
             {
-                b.mHeaderTV.setVisibility(View.VISIBLE);
-                b.mHeaderTV.setText("Meeting Detail");
+                activity.mHeaderTV.setVisibility(View.VISIBLE);
+                activity.mHeaderTV.setText("Meeting Detail");
             }
 
-            if(b.mAddIcon!=null)
-                b.mAddIcon.setVisibility(View.GONE);
+            if(activity.mAddIcon!=null)
+                activity.mAddIcon.setVisibility(View.GONE);
 
-            if(b.mNextIcon!=null)
-                b.mNextIcon.setVisibility(View.GONE);
+            if(activity.mNextIcon!=null)
+                activity.mNextIcon.setVisibility(View.GONE);
 
-            if(b.mSearchIcon!=null)
-                b.mSearchIcon.setVisibility(View.GONE);
+            if(activity.mSearchIcon!=null)
+                activity.mSearchIcon.setVisibility(View.GONE);
 
-            if(b.mEdelIcon!=null)
-                b.mEdelIcon.setVisibility(View.GONE);
+            if(activity.mEdelIcon!=null)
+                activity.mEdelIcon.setVisibility(View.GONE);
 
-            if(b.mMgrIcon!=null)
-                b.mMgrIcon.setVisibility(View.VISIBLE);
+            if(activity.mMgrIcon!=null)
+                activity.mMgrIcon.setVisibility(View.VISIBLE);
         }
 
         if(getArguments()!=null)
