@@ -66,12 +66,12 @@ public class Calendar_fragment extends Fragment
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup threeCols, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        rootView = inflater.inflate(R.layout.calendar_frragment, threeCols, false);
+        rootView = inflater.inflate(R.layout.calendar_frragment, container, false);
         mContext = getActivity();
         // token and contactId are read once here. Every request URL built later uses these values.
         MyApplication applicationContext = ((MyApplication) mContext.getApplicationContext());
