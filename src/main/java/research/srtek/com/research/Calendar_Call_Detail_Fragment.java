@@ -45,9 +45,9 @@ public class Calendar_Call_Detail_Fragment extends Fragment {
             mToken = myApplication.getmToken();
             mContactId = myApplication.getmContactId();
         }
-            Bundle cbd = getArguments();
+            Bundle arguments = getArguments();
         if (getArguments() != null) {
-            callId = cbd.getString("CallID");
+            callId = arguments.getString("CallID");
         }
         // The request runs only for a non-empty call id. Otherwise the view stays as inflated and
         // no loader is shown.
@@ -78,13 +78,13 @@ public class Calendar_Call_Detail_Fragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String mString = null;
+            String response = null;
             try {
-                String editURL = Constant.sURL+"GetCallInviteDetail/" + mContactId + "/" + callId ;
+                String url = Constant.sURL+"GetCallInviteDetail/" + mContactId + "/" + callId ;
                 // Any exception while fetching leaves the result null, which onPostExecute handles
                 // like an empty response.
-                mString = Utility.getData(editURL, mToken);	} catch (Exception e) {}
-            return mString;
+                response = Utility.getData(url, mToken);	} catch (Exception e) {}
+            return response;
         }
 
         protected void onPostExecute(String response) {
