@@ -423,10 +423,8 @@ public class UpdateMeeting_Fragment extends Fragment {
             String str_date = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
 
             java.text.SimpleDateFormat formatter = new java.text.SimpleDateFormat("dd/MM/yyyy");
-            Date date1 = null;
             try {
-                date1 = formatter.parse(str_date);
-                selectedDate = date1;
+                selectedDate = formatter.parse(str_date);
             } catch (ParseException e) {
             }
 
