@@ -20,14 +20,14 @@ import research.srtek.com.research.model.EventsModel;
  * is recycled.
  */
 public class Events_Listing_Adapter extends ArrayAdapter<EventsModel> {
-	private ArrayList<EventsModel> mSectorModelList;
+	private ArrayList<EventsModel> mEventsModelList;
 	private Context mContext;
 	String token, contactId;
 
-	public Events_Listing_Adapter(Context context, ArrayList<EventsModel> mSectorModelList) {
-		super(context, -1, mSectorModelList);
+	public Events_Listing_Adapter(Context context, ArrayList<EventsModel> mEventsModelList) {
+		super(context, -1, mEventsModelList);
 		this.mContext = context;
-		this.mSectorModelList = mSectorModelList;
+		this.mEventsModelList = mEventsModelList;
 	}
 
 	@Override
@@ -52,13 +52,13 @@ public class Events_Listing_Adapter extends ArrayAdapter<EventsModel> {
 		eventType.setTypeface(mRegularTypeFace);
 		eventDesc.setTypeface(mRegularTypeFace);
 
-		String valueStartDate = mSectorModelList.get(position).getStartDate();
-		mSectorModelList.get(position).getEndDate();
-		String desc = mSectorModelList.get(position).getEventDesc();
-		String name = mSectorModelList.get(position).getEventName();
-		mSectorModelList.get(position).getEventID();
-		String type = mSectorModelList.get(position).getEventType();
-		String reqStatus = mSectorModelList.get(position).getRequestStatus();
+		String valueStartDate = mEventsModelList.get(position).getStartDate();
+		mEventsModelList.get(position).getEndDate();
+		String desc = mEventsModelList.get(position).getEventDesc();
+		String name = mEventsModelList.get(position).getEventName();
+		mEventsModelList.get(position).getEventID();
+		String type = mEventsModelList.get(position).getEventType();
+		String reqStatus = mEventsModelList.get(position).getRequestStatus();
 
 		// Only the start date is shown, reformatted by Utility.parseDateToddMMyyyy.
 		if (valueStartDate != null && valueStartDate.length() > 0) {
