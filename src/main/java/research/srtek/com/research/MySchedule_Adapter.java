@@ -24,15 +24,15 @@ import research.srtek.com.research.model.Schedule_Model;
  */
 public class MySchedule_Adapter extends ArrayAdapter<Schedule_Model> {
 
-    private ArrayList<Schedule_Model> mSectorModelList;
+    private ArrayList<Schedule_Model> mScheduleModelList;
     private Context mContext;
 
-    public MySchedule_Adapter(Context mContext, ArrayList<Schedule_Model> mSectorModelList) {
+    public MySchedule_Adapter(Context mContext, ArrayList<Schedule_Model> mScheduleModelList) {
         // -1 passes no row layout because getView is overridden and inflates its own.
-        super(mContext, -1, mSectorModelList);
+        super(mContext, -1, mScheduleModelList);
 
         this.mContext = mContext;
-        this.mSectorModelList = mSectorModelList;
+        this.mScheduleModelList = mScheduleModelList;
     }
 
 
@@ -62,13 +62,13 @@ public class MySchedule_Adapter extends ArrayAdapter<Schedule_Model> {
         RoomNo.setTypeface(mRegularFont);
 
 
-        String sSlotStart = mSectorModelList.get(position).getSlotStart();
-        String sSlotEnd = mSectorModelList.get(position).getSlotEnd();
-        String sCorpName = mSectorModelList.get(position).getCorpName();
-        String sSlotType = mSectorModelList.get(position).getSlotType();
-        String sEventDate = mSectorModelList.get(position).getMeetingDate();
-        String sLocation = mSectorModelList.get(position).getLocation();
-        ArrayList<String> RespresnativeList = mSectorModelList.get(position).getRepresentativeList();
+        String sSlotStart = mScheduleModelList.get(position).getSlotStart();
+        String sSlotEnd = mScheduleModelList.get(position).getSlotEnd();
+        String sCorpName = mScheduleModelList.get(position).getCorpName();
+        String sSlotType = mScheduleModelList.get(position).getSlotType();
+        String sEventDate = mScheduleModelList.get(position).getMeetingDate();
+        String sLocation = mScheduleModelList.get(position).getLocation();
+        ArrayList<String> RespresnativeList = mScheduleModelList.get(position).getRepresentativeList();
 
         // Location is always shown, with placeholder text when empty or null.
         if (!TextUtils.isEmpty(sLocation)){
@@ -142,16 +142,16 @@ public class MySchedule_Adapter extends ArrayAdapter<Schedule_Model> {
         // A null list hides the line. An empty list leaves the layout's default visibility and
         // text.
         if (RespresnativeList != null) {
-            String finalRespnsresanmes = "";
+            String finalRepresentativeNames = "";
 
             for (int i = 0; i < RespresnativeList.size(); i++) {
                 String firstname = RespresnativeList.get(i).trim();
-                finalRespnsresanmes += firstname + ", ";
+                finalRepresentativeNames += firstname + ", ";
             }
 
-            if (finalRespnsresanmes != null && finalRespnsresanmes.length() > 0) {
+            if (finalRepresentativeNames != null && finalRepresentativeNames.length() > 0) {
                 // Cuts the trailing ", ", so names A and B give "A, B".
-                String validString = finalRespnsresanmes.substring(0, finalRespnsresanmes.lastIndexOf(","));
+                String validString = finalRepresentativeNames.substring(0, finalRepresentativeNames.lastIndexOf(","));
                 repName.setVisibility(View.VISIBLE);
                 repName.setText("Representative : " + validString);
             }
