@@ -22,12 +22,12 @@ import research.srtek.com.research.model.EventTrack;
 public class MainTrackSchedule_Adapter extends ArrayAdapter<EventTrack> {
 
     private Context mContext;
-    private ArrayList<EventTrack> mSectorModelList;
+    private ArrayList<EventTrack> mEventTrackList;
 
-    public MainTrackSchedule_Adapter(Context context, ArrayList<EventTrack> webinarList) {
-        super(context, -1, webinarList);
+    public MainTrackSchedule_Adapter(Context context, ArrayList<EventTrack> eventTrackList) {
+        super(context, -1, eventTrackList);
         mContext = context;
-        mSectorModelList = webinarList;
+        mEventTrackList = eventTrackList;
     }
 
     @NonNull
@@ -40,24 +40,23 @@ public class MainTrackSchedule_Adapter extends ArrayAdapter<EventTrack> {
         TextView eventDate = (TextView) rowView.findViewById(R.id.Eventdate);
         TextView slotTimeTV = (TextView) rowView.findViewById(R.id.SlotTime);
         TextView corpName = (TextView) rowView.findViewById(R.id.CorpName);
-        TextView companyFmTV = (TextView) rowView.findViewById(R.id.RepName);
+        TextView repNameTV = (TextView) rowView.findViewById(R.id.RepName);
         ImageView userImageView = (ImageView) rowView.findViewById(R.id.userType);
 
         // The user-type icon is always hidden in this list.
         userImageView.setVisibility(View.GONE);
         Typeface tfBold = Utility.getBoldFont(mContext);
-        // tfMedium holds the regular font, not the medium one.
-        Typeface tfMedium = Utility.getRegularFont(mContext);
+        Typeface tfRegular = Utility.getRegularFont(mContext);
 
-        eventDate.setTypeface(tfMedium);
-        slotTimeTV.setTypeface(tfMedium);
+        eventDate.setTypeface(tfRegular);
+        slotTimeTV.setTypeface(tfRegular);
         corpName.setTypeface(tfBold);
-        companyFmTV.setTypeface(tfMedium);
+        repNameTV.setTypeface(tfRegular);
 
-        String slotTime = mSectorModelList.get(position).getmTrackTime();
-        String corName = mSectorModelList.get(position).getmTrackName();
-        String eventDt = mSectorModelList.get(position).getmTrackDate();
-        String company = mSectorModelList.get(position).getmTrackRepresentatives();
+        String slotTime = mEventTrackList.get(position).getmTrackTime();
+        String trackName = mEventTrackList.get(position).getmTrackName();
+        String eventDt = mEventTrackList.get(position).getmTrackDate();
+        String representatives = mEventTrackList.get(position).getmTrackRepresentatives();
 
         // An empty value skips setText, so the view keeps the layout's default text.
         if(!TextUtils.isEmpty(eventDt)){
@@ -68,14 +67,14 @@ public class MainTrackSchedule_Adapter extends ArrayAdapter<EventTrack> {
             slotTimeTV.setText(slotTime);
         }
 
-        if(!TextUtils.isEmpty(corName)){
-            corpName.setText(corName);
+        if(!TextUtils.isEmpty(trackName)){
+            corpName.setText(trackName);
         }
 
         // The "Representative : " prefix is added only when a name is present, so empty rows show
         // no label.
-        if(company != null && company.length() > 0){
-            companyFmTV.setText("Representative : "+company);
+        if(representatives != null && representatives.length() > 0){
+            repNameTV.setText("Representative : "+representatives);
         }
 
         return rowView;
