@@ -22,16 +22,16 @@ import research.srtek.com.research.model.GroupUser_Model;
  */
 public class Management_Adapter extends BaseAdapter {
     private Context mContext;
-    private ArrayList<GroupUser_Model> mTeamModelList;
+    private ArrayList<GroupUser_Model> mGroupUserList;
 private Typeface mTypeface;
-    public Management_Adapter(Context c, ArrayList<GroupUser_Model> teamModelList) {
+    public Management_Adapter(Context c, ArrayList<GroupUser_Model> groupUserList) {
         mContext = c;
-        mTeamModelList = teamModelList;
+        mGroupUserList = groupUserList;
         mTypeface =  Utility.getMediumFont(mContext);
 
     }
     public int getCount() {
-        return mTeamModelList.size();
+        return mGroupUserList.size();
     }
 
     public Object getItem(int position) {
@@ -56,10 +56,10 @@ private Typeface mTypeface;
         }
 
         TextView txtView_name ,txtView_desg ;
-        ImageView imgView_claims  ;
+        ImageView imgView_user  ;
        txtView_name = (TextView) convertView.findViewById(R.id.name);
        txtView_desg = (TextView) convertView.findViewById(R.id.designation);
-        imgView_claims = (ImageView) convertView.findViewById(R.id.user_img);
+        imgView_user = (ImageView) convertView.findViewById(R.id.user_img);
 
         // The views keep the layout's font when no medium typeface was loaded.
         if(mTypeface!=null){
@@ -68,10 +68,10 @@ private Typeface mTypeface;
 
         }
 
-        if(mTeamModelList.get(position) !=null){
-        String name = mTeamModelList.get(position).getName();
-        String designation = mTeamModelList.get(position).getDesignation();
-        String imgStr = mTeamModelList.get(position).getlImgStr();
+        if(mGroupUserList.get(position) !=null){
+        String name = mGroupUserList.get(position).getName();
+        String designation = mGroupUserList.get(position).getDesignation();
+        String imgStr = mGroupUserList.get(position).getlImgStr();
             if(!TextUtils.isEmpty(imgStr)){
                 try {
                     // Every branch sets the image, so a recycled row never keeps the previous
@@ -80,15 +80,15 @@ private Typeface mTypeface;
                     byte[] imageAsBytes = Base64.decode(imgStr, Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
                     if(bitmap!=null){
-                        imgView_claims.setImageBitmap(bitmap);
+                        imgView_user.setImageBitmap(bitmap);
                     }else{
-                        imgView_claims.setImageResource(R.drawable.profile);
+                        imgView_user.setImageResource(R.drawable.profile);
                     }
                 }catch (Exception e){
-                    imgView_claims.setImageResource(R.drawable.profile);
+                    imgView_user.setImageResource(R.drawable.profile);
                 }
             }else{
-                imgView_claims.setImageResource(R.drawable.profile);
+                imgView_user.setImageResource(R.drawable.profile);
             }
 
 
