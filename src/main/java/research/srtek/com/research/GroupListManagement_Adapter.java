@@ -21,7 +21,7 @@ public class GroupListManagement_Adapter extends ArrayAdapter<TeamModel> {
 
     private Context mContext;
 
-    private ArrayList<TeamModel> mSectorModelList;
+    private ArrayList<TeamModel> mTeamModelList;
 
     String contactId, token;
 
@@ -33,7 +33,7 @@ public class GroupListManagement_Adapter extends ArrayAdapter<TeamModel> {
 
         mContext = context;
 
-        mSectorModelList = list;
+        mTeamModelList = list;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class GroupListManagement_Adapter extends ArrayAdapter<TeamModel> {
             groupName.setBackgroundColor(mContext.getResources().getColor(R.color.subHeaderColor));
         }
 
-        groupName.setText(mSectorModelList.get(position).getGroupName());
+        groupName.setText(mTeamModelList.get(position).getGroupName());
 
         return rowView;
     }
