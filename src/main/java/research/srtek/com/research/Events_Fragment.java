@@ -205,10 +205,10 @@ public class Events_Fragment extends Fragment {
 			Cursor cursor = mDBHelper.getEventBannerInfo();
 			if (cursor != null) {
 				if (cursor != null) {
-					int mfirst = cursor.getColumnIndexOrThrow("Event_Banner");
+					int bannerIndex = cursor.getColumnIndexOrThrow("Event_Banner");
 					if (cursor.moveToFirst()) {
 						do {
-							final String Event_Banner = cursor.getString(mfirst);
+							final String Event_Banner = cursor.getString(bannerIndex);
 							if (!TextUtils.isEmpty(Event_Banner) && Event_Banner.equalsIgnoreCase("true")) {
 								bannerLayout.setVisibility(View.GONE);
 								eventsList.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class Events_Fragment extends Fragment {
 				JSONObject mJsonObject = jsonArray.getJSONObject(k);
 				if (mJsonObject != null) {
 
-					String mValue = mJsonObject.optString("EndDate");
+					String EndDate = mJsonObject.optString("EndDate");
 					String EventDesc = mJsonObject.optString("EventDesc");
 					String EventName = mJsonObject.optString("EventName");
 					String StartDate = mJsonObject.optString("StartDate");
@@ -308,7 +308,7 @@ public class Events_Fragment extends Fragment {
 					String EventStartTime = mJsonObject.optString("EventStartTime");
 					String RequestStatus = mJsonObject.optString("RequestStatus");
 
-					mEventsModel.setEndDate(mValue);
+					mEventsModel.setEndDate(EndDate);
 					mEventsModel.setEventDesc(EventDesc);
 					mEventsModel.setEventName(EventName);
 					mEventsModel.setStartDate(StartDate);
