@@ -416,8 +416,8 @@ public class EventRegister_Fragment extends Fragment
                     {
                         for (int i = 0; i < trackDatesArr.length; i++)
                         {
-                            String as = trackDatesArr[i];
-                            if (!TextUtils.isEmpty(as) && !contactDates.contains(as))
+                            String trackDate = trackDatesArr[i];
+                            if (!TextUtils.isEmpty(trackDate) && !contactDates.contains(trackDate))
                             {
                                 Utility.showToast("Please select your available dates in Main Track!", context);
                                 return null;
@@ -1261,21 +1261,21 @@ public class EventRegister_Fragment extends Fragment
                     jsonObject = jsonArray.optJSONObject(0);
                     if (jsonObject != null)
                     {
-                        JSONArray jsonArray1 = jsonObject.optJSONArray("ContactDates");
+                        JSONArray contactDatesArray = jsonObject.optJSONArray("ContactDates");
                         ArrayList<AddRequestDateTimeModel> addReqDateTimeModelList = new ArrayList<>();
-                        if (jsonArray1 != null)
+                        if (contactDatesArray != null)
                         {
 
-                            for (int i = 0; i < jsonArray1.length(); i++)
+                            for (int i = 0; i < contactDatesArray.length(); i++)
                             {
-                                JSONObject jsonObject2 = jsonArray1.optJSONObject(i);
-                                if (jsonObject2 != null)
+                                JSONObject contactDateObject = contactDatesArray.optJSONObject(i);
+                                if (contactDateObject != null)
                                 {
                                     AddRequestDateTimeModel dateTimeModel = new AddRequestDateTimeModel();
 
-                                    String DateApp = jsonObject2.optString("Date");
-                                    String startDateApp = jsonObject2.optString("StartTime");
-                                    String endDateApp = jsonObject2.optString("EndTime");
+                                    String DateApp = contactDateObject.optString("Date");
+                                    String startDateApp = contactDateObject.optString("StartTime");
+                                    String endDateApp = contactDateObject.optString("EndTime");
                                     dateTimeModel.setDate(DateApp);
                                     dateTimeModel.setEventStartTime(startDateApp);
                                     dateTimeModel.setEventEndTime(endDateApp);
@@ -1283,37 +1283,37 @@ public class EventRegister_Fragment extends Fragment
                                 }
                             }
                         }
-                        JSONArray jsonArray2 = jsonObject.optJSONArray("MeetingRequest");
+                        JSONArray meetingRequestArray = jsonObject.optJSONArray("MeetingRequest");
                         ArrayList<MeetingRequestModel> meetingRequestModelList = new ArrayList<>();
-                        if (jsonArray2 != null)
+                        if (meetingRequestArray != null)
                         {
-                            for (int j = 0; j < jsonArray2.length(); j++)
+                            for (int j = 0; j < meetingRequestArray.length(); j++)
                             {
                                 MeetingRequestModel meetingRequestModel = new MeetingRequestModel();
 
-                                JSONObject jsonObject1 = jsonArray2.optJSONObject(j);
-                                if (jsonObject1 != null)
+                                JSONObject meetingRequestObject = meetingRequestArray.optJSONObject(j);
+                                if (meetingRequestObject != null)
                                 {
                                     AddRequestCorporateModel addReqCorpModel = new AddRequestCorporateModel();
 
-                                    JSONObject jsonObject3 = jsonObject1.optJSONObject("EventCorporate");
-                                    if (jsonObject3 != null)
+                                    JSONObject eventCorporateObject = meetingRequestObject.optJSONObject("EventCorporate");
+                                    if (eventCorporateObject != null)
                                     {
-                                        String corpName = jsonObject3.optString("CorpName");
-                                        String corpId=jsonObject3.optString("eventCorpID");
+                                        String corpName = eventCorporateObject.optString("CorpName");
+                                        String corpId=eventCorporateObject.optString("eventCorpID");
                                         // corpIds collects each id followed by a comma, so two ids
                                         // give "a,b,".
                                         corpIds = corpIds + corpId +",";
                                         addReqCorpModel.setCorpID(corpId);
                                         addReqCorpModel.setCorpName(corpName);
                                         addReqCorpModel.setRequested(true);
-                                        addReqCorpModel.setAllRepresentatives(jsonObject3.optString("AllRepresentatives"));
+                                        addReqCorpModel.setAllRepresentatives(eventCorporateObject.optString("AllRepresentatives"));
                                     }
 
-                                    String meetingDate = jsonObject1.optString("MeetingDate");
-                                    String meetingType = jsonObject1.optString("MeetingType");
-                                    String isJoin = jsonObject1.optString("IsScheduled");
-                                    String cancelRequest=jsonObject1.optString("IsCancelRequest");
+                                    String meetingDate = meetingRequestObject.optString("MeetingDate");
+                                    String meetingType = meetingRequestObject.optString("MeetingType");
+                                    String isScheduled = meetingRequestObject.optString("IsScheduled");
+                                    String cancelRequest=meetingRequestObject.optString("IsCancelRequest");
                                     if(!TextUtils.isEmpty(cancelRequest) && cancelRequest.equalsIgnoreCase("true"))
                                     {
                                         addReqCorpModel.setCancelled(true);
@@ -1327,7 +1327,7 @@ public class EventRegister_Fragment extends Fragment
                                     meetingRequestModel.setmAddReqCorpModel(addReqCorpModel);
                                     meetingRequestModel.setmMeetingDate(meetingDate);
                                     meetingRequestModel.setmMeetingType(meetingType);
-                                    meetingRequestModel.setIsScheduled(isJoin);
+                                    meetingRequestModel.setIsScheduled(isScheduled);
 
                                     meetingRequestModelList.add(meetingRequestModel);
                                 }
@@ -1486,14 +1486,14 @@ public class EventRegister_Fragment extends Fragment
                             corporateModel.setAllRepresentatives(jsonObject.optString("AllRepresentatives"));
                             corporateModel.setIsScheduled("false");
 
-                            JSONArray jsonArray1 = jsonObject.optJSONArray("CorpDates");
-                            if(jsonArray1!=null)
+                            JSONArray corpDatesArray = jsonObject.optJSONArray("CorpDates");
+                            if(corpDatesArray!=null)
                             {
                                 ArrayList<String> corpDatesList = new ArrayList<>();
-                                for (int j = 0; j < jsonArray1.length(); j++)
+                                for (int j = 0; j < corpDatesArray.length(); j++)
 
                                 {
-                                    String corpDateString = jsonArray1.optString(j);
+                                    String corpDateString = corpDatesArray.optString(j);
                                     if (!TextUtils.isEmpty(corpDateString))
                                     {
                                         // Corporate dates arrive as dd/MM/yyyy and are stored as
@@ -1778,8 +1778,8 @@ public class EventRegister_Fragment extends Fragment
                 for (int i = 0; i < mAddRequestCorporateModel_List.size(); i++)
                 {
                     AddRequestCorporateModel addRequestCorporateModel = mAddRequestCorporateModel_List.get(i);
-                    String str2 = addRequestCorporateModel.getCorpID();
-                    if (!TextUtils.isEmpty(str2) && str2.equalsIgnoreCase(corpId))
+                    String modelCorpId = addRequestCorporateModel.getCorpID();
+                    if (!TextUtils.isEmpty(modelCorpId) && modelCorpId.equalsIgnoreCase(corpId))
                     {
                         return i;
                     }
