@@ -106,7 +106,7 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
             String interval = mAddRequestDateTimeModel.get(position).getInterval();
             int timeSlotsCount = 0;
             ArrayList<String> times = new ArrayList<>();
-            ArrayList<String> times1 = new ArrayList<>();
+            ArrayList<String> endTimes = new ArrayList<>();
 
             if (date != null) {
                 if (date.length() > 0) {
@@ -127,19 +127,19 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                     }
                     // Take the already registered start and end time for this date, if any.
                     if (registerData != null) {
-                        ArrayList<AddRequestDateTimeModel> mregistermoddldate = registerData
+                        ArrayList<AddRequestDateTimeModel> registeredDateTimeList = registerData
                                 .getmAddReqDateTimeModelList();
-                        if (mregistermoddldate != null) {
+                        if (registeredDateTimeList != null) {
 
-                            for (int i = 0; i < mregistermoddldate.size(); i++) {
-                                String temDate = mregistermoddldate.get(i).getDate();
+                            for (int i = 0; i < registeredDateTimeList.size(); i++) {
+                                String registeredDate = registeredDateTimeList.get(i).getDate();
                                 // Registered entries are matched against the raw first token, not
                                 // the reformatted date. When several entries match, the last one's
                                 // times win.
-                                if (!TextUtils.isEmpty(temDate) && temDate.equalsIgnoreCase
+                                if (!TextUtils.isEmpty(registeredDate) && registeredDate.equalsIgnoreCase
                                         (dateAry[0])) {
-                                    startTime = mregistermoddldate.get(i).getEventStartTime();
-                                    endTime = mregistermoddldate.get(i).getEventEndTime();
+                                    startTime = registeredDateTimeList.get(i).getEventStartTime();
+                                    endTime = registeredDateTimeList.get(i).getEventEndTime();
                                 }
                             }
                         }
@@ -181,14 +181,14 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
             // Index 0 of both lists is the "Select Time" placeholder and index 1 is the range
             // start. Each slot adds one more entry, so the lists hold timeSlotsCount + 2 items.
             times.add("Select Time");
-            times1.add("Select Time");
+            endTimes.add("Select Time");
             times.add(timeRange);
-            times1.add(timeRange);
+            endTimes.add(timeRange);
 
             // Each slot is built from the label made in the previous pass, so the labels advance
             // by one interval per step.
             for (int i = 0; i < timeSlotsCount; i++) {
-                long timeInSeconds = 0;
+                long timeInMillis = 0;
 
                 if (timeRange.contains("PM")) {
                     String limitAry[] = timeRange.split(":");
@@ -204,7 +204,7 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
 
                             // A PM label becomes milliseconds since midnight. "02:30 PM" gives 14
                             // h 30 min = 52,200,000 ms.
-                            timeInSeconds = (hours * 60 * 60) * 1000 + (minutes * 60) * 1000;
+                            timeInMillis = (hours * 60 * 60) * 1000 + (minutes * 60) * 1000;
                         }
                     }
                 } else {
@@ -216,42 +216,42 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                             String[] ms = minuteSecond.split(" ");
                             int minutes = Integer.parseInt(ms[0]);
 
-                            timeInSeconds = (hours * 60 * 60) * 1000 + (minutes * 60) * 1000;
+                            timeInMillis = (hours * 60 * 60) * 1000 + (minutes * 60) * 1000;
                         }
                     }
 
                 }
                 // Adding the interval gives the next label; 11:30 AM plus 30 minutes reaches hour
                 // 12.
-                timeInSeconds = timeInSeconds + ((Integer.parseInt(interval)) * 60) * 1000;
-                int sec = (int) (timeInSeconds / 1000 % 60);
-                int min = (int) (timeInSeconds / (1000 * 60) % 60);
-                int hour1 = (int) ((timeInSeconds / (1000 * 60 * 60)) % 24);
+                timeInMillis = timeInMillis + ((Integer.parseInt(interval)) * 60) * 1000;
+                int sec = (int) (timeInMillis / 1000 % 60);
+                int min = (int) (timeInMillis / (1000 * 60) % 60);
+                int hour = (int) ((timeInMillis / (1000 * 60 * 60)) % 24);
 
                 DecimalFormat formatter = new DecimalFormat("00");
 
                 // Hours from 12 are shown on the twelve-hour clock with PM; otherwise the previous
                 // suffix is kept.
-                if (hour1 > 12) {
-                    hour1 = hour1 - 12;
-                    timeRange = formatter.format(hour1) + ":" + formatter.format(min) + " " + "PM";
+                if (hour > 12) {
+                    hour = hour - 12;
+                    timeRange = formatter.format(hour) + ":" + formatter.format(min) + " " + "PM";
                 } else {
-                    if (hour1 == 12) {
+                    if (hour == 12) {
                         timeRange = formatter.format(12) + ":" + formatter.format(min) + " " + "PM";
                     } else {
                         if (timeRange.contains("AM")) {
-                            timeRange = formatter.format(hour1) + ":" + formatter.format(min) + " " +
+                            timeRange = formatter.format(hour) + ":" + formatter.format(min) + " " +
                                     "AM";
                         } else {
                             if (timeRange.contains("PM")) {
-                                timeRange = formatter.format(hour1) + ":" + formatter.format(min) +
+                                timeRange = formatter.format(hour) + ":" + formatter.format(min) +
                                         " " + "PM";
                             }
                         }
                     }
                 }
                 times.add(timeRange);
-                times1.add(timeRange);
+                endTimes.add(timeRange);
             }
 
             ArrayAdapter<String> startTimeAdapter = new ArrayAdapter<>(context, R.layout
@@ -261,7 +261,7 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
             holder.startTimeSpinner.setAdapter(startTimeAdapter);
 
             ArrayAdapter<String> endTimeAdapter = new ArrayAdapter<>(context, R.layout.spinner_item,
-                    times1);
+                    endTimes);
             endTimeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             holder.endTimeSpinner.setAdapter(endTimeAdapter);
 
@@ -287,10 +287,10 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
             }
             if (!TextUtils.isEmpty(endTime)) {
                 int p = 0;
-                if (times1 != null) {
-                    if (times1.size() > 0) {
-                        for (int i = 0; i < times1.size(); i++) {
-                            if (endTime.equalsIgnoreCase(times1.get(i))) {
+                if (endTimes != null) {
+                    if (endTimes.size() > 0) {
+                        for (int i = 0; i < endTimes.size(); i++) {
+                            if (endTime.equalsIgnoreCase(endTimes.get(i))) {
                                 p = i;
                                 break;
                             }
@@ -357,8 +357,8 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                                 holder.endTimeSpinner.setSelection(0);
                             } else {
                                 String eTime = holder.endTimeSpinner.getSelectedItem().toString();
-                                int sTime1 = 0;
-                                int eTime1 = 0;
+                                int startMillis = 0;
+                                int endMillis = 0;
 
                                 if (sTime.contains("PM")) {
                                     String limitAry[] = sTime.split(":");
@@ -378,7 +378,7 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                                             String minuteSecond = limitAry[1];
                                             String[] ms = minuteSecond.split(" ");
                                             minutes = Integer.parseInt(ms[0]);
-                                            sTime1 = (hours * 60 * 60) * 1000 + (minutes * 60) *
+                                            startMillis = (hours * 60 * 60) * 1000 + (minutes * 60) *
                                                     1000;
 
                                         }
@@ -402,7 +402,7 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                                                 String minuteSecond = limitAry[1];
                                                 String[] ms = minuteSecond.split(" ");
                                                 minutes = Integer.parseInt(ms[0]);
-                                                sTime1 = (hours * 60 * 60) * 1000 + (minutes * 60)
+                                                startMillis = (hours * 60 * 60) * 1000 + (minutes * 60)
                                                         * 1000;
                                             }
                                         }
@@ -424,7 +424,7 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                                             String minuteSecond = limitAry[1];
                                             String[] ms = minuteSecond.split(" ");
                                             minutes = Integer.parseInt(ms[0]);
-                                            eTime1 = (hours * 60 * 60) * 1000 + (minutes * 60) *
+                                            endMillis = (hours * 60 * 60) * 1000 + (minutes * 60) *
                                                     1000;
 
                                         }
@@ -446,7 +446,7 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                                                 String minuteSecond = limitAry[1];
                                                 String[] ms = minuteSecond.split(" ");
                                                 minutes = Integer.parseInt(ms[0]);
-                                                eTime1 = (hours * 60 * 60) * 1000 + (minutes * 60)
+                                                endMillis = (hours * 60 * 60) * 1000 + (minutes * 60)
                                                         * 1000;
                                             }
                                         }
@@ -455,8 +455,8 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
 
                                 // A label without AM or PM leaves its value at 0, and then no
                                 // order check is made.
-                                if (sTime1 > 0 && eTime1 > 0) {
-                                    if (sTime1 >= eTime1) {
+                                if (startMillis > 0 && endMillis > 0) {
+                                    if (startMillis >= endMillis) {
                                         Toast.makeText(context, "End Time must be " +
                                                 "greater than Start Time!", Toast
                                                 .LENGTH_LONG).show();
@@ -506,16 +506,16 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
             // the registered-time preselection, so a time chosen by the user wins over it.
             if (mAddRequestDateTimeModel.get
                     (position).getSelectedStartTime() != null) {
-                String startTime1 = mAddRequestDateTimeModel
+                String selectedStartTime = mAddRequestDateTimeModel
                         .get(position).getSelectedStartTime();
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(context, R.layout
                         .spinner_item, times);
                 adapter.setDropDownViewResource(android.R.layout
                         .simple_spinner_dropdown_item);
                 holder.startTimeSpinner.setAdapter(adapter);
-                if (!startTime1.equals(null)) {
+                if (!selectedStartTime.equals(null)) {
                     // getPosition looks up the exact stored label in the freshly built list.
-                    int spinnerPosition = adapter.getPosition(startTime1);
+                    int spinnerPosition = adapter.getPosition(selectedStartTime);
                     holder.startTimeSpinner.setSelection(spinnerPosition);
                 }
             } else {
@@ -528,20 +528,20 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
             // Same restore as for the start spinner, using the end time list.
             if (mAddRequestDateTimeModel
                     .get(position).getSelectedEndTime() != null) {
-                String endTime1 = mAddRequestDateTimeModel
+                String selectedEndTime = mAddRequestDateTimeModel
                         .get(position).getSelectedEndTime();
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(context, R.layout
-                        .spinner_item, times1);
+                        .spinner_item, endTimes);
                 adapter.setDropDownViewResource(android.R.layout
                         .simple_spinner_dropdown_item);
                 holder.endTimeSpinner.setAdapter(adapter);
-                if (!endTime1.equals(null)) {
-                    int spinnerPosition = adapter.getPosition(endTime1);
+                if (!selectedEndTime.equals(null)) {
+                    int spinnerPosition = adapter.getPosition(selectedEndTime);
                     holder.endTimeSpinner.setSelection(spinnerPosition);
                 }
             } else {
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(context, R.layout
-                        .spinner_item, times1);
+                        .spinner_item, endTimes);
                 adapter.setDropDownViewResource(android.R.layout
                         .simple_spinner_dropdown_item);
                 holder.endTimeSpinner.setAdapter(adapter);
