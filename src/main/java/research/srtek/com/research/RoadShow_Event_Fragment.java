@@ -508,9 +508,8 @@ public class RoadShow_Event_Fragment extends Fragment {
 
             try {
 
-                String serverResponse = Utility.getData(Constant.sURL+"Events/Viewrequestbycontactid" +"/"+eventId
+                return Utility.getData(Constant.sURL+"Events/Viewrequestbycontactid" +"/"+eventId
                         +"/"+contactId, token);
-                return serverResponse;
 
             }catch(Exception Ex) {
 
