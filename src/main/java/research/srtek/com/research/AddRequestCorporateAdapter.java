@@ -46,9 +46,7 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
 
 	@Override
 	public int getCount() {
-		int count = 0; 
-		count = mAddRequestCorporateModel.size();
-		return count;
+		return mAddRequestCorporateModel.size();
 	}
 
 	@Override
