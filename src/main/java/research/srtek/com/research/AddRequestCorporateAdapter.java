@@ -722,7 +722,7 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
 						if(!mAddRequestCorporateModel_List.get(getPositionById(corpID)).isCancelled()){
 							if(mAddRequestCorporateModel_List.get(getPositionById(corpID)).isRequested()){
 								AlertDialog.Builder builder;	
-								if(Build.VERSION.SDK_INT >= 21){
+								if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 									builder = new AlertDialog.Builder(context,
 											android.R.style.Theme_Material_Dialog_Alert);
 								}else{
