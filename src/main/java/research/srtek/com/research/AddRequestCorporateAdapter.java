@@ -131,8 +131,8 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
 			holder.representativesText.setVisibility(View.VISIBLE);
 		}
 
-		String das ="";
-		String fromSchedulingMail = "";
+		String meetingDate ="";
+		String meetingType = "";
 		String isScheduled = "";
 		// Without register data, no meeting requests are checked. The row starts white and the
 		// date is only taken from the model's chosen date.
@@ -170,8 +170,8 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
 							mAddRequestCorporateModel.get(position).setCancelled(isCancelled);
 							mAddRequestCorporateModel_List.get(getPositionById(corpID)).setRequested(true);
 							holder.corporateLayout.setBackgroundColor(Color.parseColor("#DFE1E0"));
-							das = meetingRequest.getmMeetingDate();
-							fromSchedulingMail = meetingRequest.getmMeetingType();
+							meetingDate = meetingRequest.getmMeetingDate();
+							meetingType = meetingRequest.getmMeetingType();
 							holder.requestButton.setBackgroundColor(context.getResources().getColor(R.color.buttonColor));
 							// A scheduled meeting turns the row green, and the warning shows only
 							// if it was cancelled.
@@ -216,11 +216,11 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
 			}
 
 			// meeting dates come as yyyy-MM-dd and are shown as d/M/yyyy
-			if(!TextUtils.isEmpty(das) && das.contains("-")){
+			if(!TextUtils.isEmpty(meetingDate) && meetingDate.contains("-")){
 				SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd");
 				Date date = null;
 				try {
-					date = originalFormat.parse(das);
+					date = originalFormat.parse(meetingDate);
 				} catch (Exception e) {
 				}
 				// A date that does not parse is not shown.
@@ -249,18 +249,18 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
 					// The dialog preselects the entry that matches the current date text, ignoring
 					// case. If nothing matches, including the "Select Date" placeholder, it uses
 					// index 0.
-					int sectorPositionToShow = 0;
+					int datePositionToShow = 0;
 					if(dataSet!=null && dataSet.length>0)
 					{
 						if(holder.dateText!=null && holder.dateText.getText()!=null)
 						{
-							String sectorName = holder.dateText.getText().toString();
-							if(!TextUtils.isEmpty(sectorName))
+							String shownDate = holder.dateText.getText().toString();
+							if(!TextUtils.isEmpty(shownDate))
 							{
 								for (int k = 0; k < dataSet.length; k++) {
 									String name = dataSet[k].toString();
-									if (sectorName.equalsIgnoreCase(name)) {
-										sectorPositionToShow = k;
+									if (shownDate.equalsIgnoreCase(name)) {
+										datePositionToShow = k;
 										break;
 									}
 								}
@@ -278,7 +278,7 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
 					}
 					final String corpID = tagCorpID;
 					builder.setTitle("Select Date")
-					.setSingleChoiceItems(dataSet, sectorPositionToShow, 
+					.setSingleChoiceItems(dataSet, datePositionToShow, 
 							new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,
@@ -335,8 +335,8 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
 
 			// A meeting type containing "Group" means a multi meeting (false). Any other non-empty
 			// type means one-to-one (true). An empty type keeps the model's current value.
-			if(!TextUtils.isEmpty(fromSchedulingMail)){
-				if(fromSchedulingMail.contains("Group")){
+			if(!TextUtils.isEmpty(meetingType)){
+				if(meetingType.contains("Group")){
 					mAddRequestCorporateModel.get(position).setMeetingType(false);
 				}else{
 					mAddRequestCorporateModel.get(position).setMeetingType(true);
@@ -448,18 +448,18 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
 					myDataset = dateList.toArray(myDataset);
 					final  CharSequence[] dataSet = myDataset;
 
-					int sectorPositionToShow = 0;
+					int datePositionToShow = 0;
 					if(dataSet!=null && dataSet.length>0)
 					{
 						if(holder.dateText!=null && holder.dateText.getText()!=null)
 						{
-							String sectorName = holder.dateText.getText().toString();
-							if(!TextUtils.isEmpty(sectorName))
+							String shownDate = holder.dateText.getText().toString();
+							if(!TextUtils.isEmpty(shownDate))
 							{
 								for (int k = 0; k < dataSet.length; k++) {
 									String name = dataSet[k].toString();
-									if (sectorName.equalsIgnoreCase(name)) {
-										sectorPositionToShow = k;
+									if (shownDate.equalsIgnoreCase(name)) {
+										datePositionToShow = k;
 										break;
 									}
 								}
@@ -476,7 +476,7 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
 					}
 					final String corpID = tagCorpID;
 					builder.setTitle("Select Date")
-					.setSingleChoiceItems(dataSet, sectorPositionToShow, 
+					.setSingleChoiceItems(dataSet, datePositionToShow, 
 							new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,
