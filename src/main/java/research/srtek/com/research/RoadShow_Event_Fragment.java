@@ -963,10 +963,10 @@ public class RoadShow_Event_Fragment extends Fragment {
 
                             timeInMilisec += (Integer.parseInt(interval))*60*1000;
 
-                            int seconds = (int) (timeInMilisec / 1000) % 60 ;
-                            int minutes = (int) ((timeInMilisec / (1000*60)) % 60);
+                            int seconds = (timeInMilisec / 1000) % 60 ;
+                            int minutes = (timeInMilisec / (1000*60)) % 60;
                             // "% 24" wraps a sum past midnight back into 0..23.
-                            int hours   = (int) ((timeInMilisec / (1000*60*60)) % 24);
+                            int hours   = (timeInMilisec / (1000*60*60)) % 24;
 
                             DecimalFormat df = new DecimalFormat("00");
 
