@@ -641,8 +641,8 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
 			holder.requestButton.setBackgroundColor(context.getResources().getColor(R.color.headerColor));
 		}
 
-		String isScheduled1 = mAddRequestCorporateModel.get(position).getIsScheduled();
-		if(!TextUtils.isEmpty(isScheduled1) && isScheduled1.equalsIgnoreCase("true")){
+		String rowIsScheduled = mAddRequestCorporateModel.get(position).getIsScheduled();
+		if(!TextUtils.isEmpty(rowIsScheduled) && rowIsScheduled.equalsIgnoreCase("true")){
 
 			holder.corporateLayout.setBackgroundColor(Color.parseColor("#C6E0B4"));
 		}
