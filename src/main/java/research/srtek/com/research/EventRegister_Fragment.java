@@ -1273,12 +1273,12 @@ public class EventRegister_Fragment extends Fragment
                                 {
                                     AddRequestDateTimeModel dateTimeModel = new AddRequestDateTimeModel();
 
-                                    String DateApp = contactDateObject.optString("Date");
-                                    String startDateApp = contactDateObject.optString("StartTime");
-                                    String endDateApp = contactDateObject.optString("EndTime");
-                                    dateTimeModel.setDate(DateApp);
-                                    dateTimeModel.setEventStartTime(startDateApp);
-                                    dateTimeModel.setEventEndTime(endDateApp);
+                                    String date = contactDateObject.optString("Date");
+                                    String startTime = contactDateObject.optString("StartTime");
+                                    String endTime = contactDateObject.optString("EndTime");
+                                    dateTimeModel.setDate(date);
+                                    dateTimeModel.setEventStartTime(startTime);
+                                    dateTimeModel.setEventEndTime(endTime);
                                     addReqDateTimeModelList.add(dateTimeModel);
                                 }
                             }
