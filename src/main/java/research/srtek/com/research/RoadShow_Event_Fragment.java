@@ -1202,7 +1202,7 @@ public class RoadShow_Event_Fragment extends Fragment {
      */
     private class AsyncForPostRequest extends AsyncTask<String , Void , String> {
 
-        protected String doInBackground(String...urls) {
+        protected String doInBackground(String...params) {
 
             String serverResponse = null;
 
@@ -1211,7 +1211,7 @@ public class RoadShow_Event_Fragment extends Fragment {
                 // A malformed URL is an IOException, so it also ends in a null result.
                 URL mURL = new URL(Constant.sURL+"SaveEventRequest");
 
-                String jsonString = urls[0];
+                String jsonString = params[0];
 
                 serverResponse = Utility.postDataWithToken(String.valueOf(mURL), jsonString, token);
 
