@@ -57,11 +57,11 @@ public class Corporates_List_Adapter extends BaseAdapter{
 		// A null entry sets no text, so a recycled row keeps the texts of the position it last
 		// showed. An empty name clears them.
 		if(mCorporateModelList.get(position)!=null){
-			String coRporateTitle = mCorporateModelList.get(position).getCompanyName();
-			if(!TextUtils.isEmpty(coRporateTitle)){
-				corporateTitle.setText(coRporateTitle);
+			String corporateName = mCorporateModelList.get(position).getCompanyName();
+			if(!TextUtils.isEmpty(corporateName)){
+				corporateTitle.setText(corporateName);
 				// The badge is the first character of the upper-cased name, so "acme" shows "A".
-				initials.setText(coRporateTitle.toUpperCase().substring(0,1));
+				initials.setText(corporateName.toUpperCase().substring(0,1));
 			}else{
 				corporateTitle.setText("");
 				initials.setText("");
