@@ -427,21 +427,21 @@ public class Research_Listing_Fragment extends Fragment {
      */
     private class AsyncForSectorSearch extends AsyncTask{
 
-        protected String searchSectors(String... sectorInput){
+        protected String searchSectors(String... searchInput){
 
             String msg = null;
             try{
 
-                String sectorText = sectorInput[0];
+                String searchText = searchInput[0];
 
                 // encode the search text so it stays a single path segment
-                if(!(TextUtils.isEmpty(sectorText))){
-                    sectorText = Uri.encode(sectorText);
+                if(!(TextUtils.isEmpty(searchText))){
+                    searchText = Uri.encode(searchText);
                 }
 
                 // URL is sURL + method + "/" + contactId + "/" + encoded text. For example, "a
                 // b/c" is sent as "a%20b%2Fc".
-                msg = Utility.getData(Constant.sURL + Constant.sSearchMethodName + "/" + contactId + "/"  + sectorText,token);
+                msg = Utility.getData(Constant.sURL + Constant.sSearchMethodName + "/" + contactId + "/"  + searchText,token);
 
             }catch(Exception ex){}
             return msg;
@@ -502,8 +502,8 @@ public class Research_Listing_Fragment extends Fragment {
 
         try{
             if(searchEditText.getText() != null && searchEditText.getText().toString().length() > 0){
-                String sector = searchEditText.getText().toString();
-                new AsyncForSectorSearch().execute(new String[]{sector});
+                String searchText = searchEditText.getText().toString();
+                new AsyncForSectorSearch().execute(new String[]{searchText});
                 // Reset after the task starts. parseSectorData replaces it again on the main
                 // thread when the result arrives.
                 mSearchModelList = new ArrayList<Research_Model>();
