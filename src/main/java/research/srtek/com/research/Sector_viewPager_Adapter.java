@@ -79,12 +79,12 @@ public class Sector_viewPager_Adapter extends PagerAdapter {
             {
                 for(int i=0; i<mSectorImages.length; i++)
                 {
-                    String[] tempStrArr = null;
+                    String[] nameWords = null;
                     if(imageName.contains(" "))
                     {
-                        tempStrArr = imageName.split(" ");
+                        nameWords = imageName.split(" ");
                     }
-                    if(tempStrArr != null && tempStrArr.length>0 && tempStrArr[0].toLowerCase().equalsIgnoreCase(mSectorImages[i]))
+                    if(nameWords != null && nameWords.length>0 && nameWords[0].toLowerCase().equalsIgnoreCase(mSectorImages[i]))
                     {
                         return mSectorImages[i];
                     }
