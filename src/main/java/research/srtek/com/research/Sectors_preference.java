@@ -345,18 +345,18 @@ public class Sectors_preference extends Fragment {
 
             if (mSectorImages != null && mSectorImages.length > 0) {
                 for (int i = 0; i < mSectorImages.length; i++) {
-                    String[] sectoreName = null;
+                    String[] nameWords = null;
 
                     // Multi-word names are first compared by their first word, ignoring case. For
                     // example, "Oil & Gas" gives "oil", which equals the "oil" entry. When that
                     // fails for the current entry, the whole lowercased name is tested for
                     // containing the entry. An empty name matches nothing, so the result is null.
-                    boolean status = sectorName.contains(" ");
-                    if (status) {
-                        sectoreName = sectorName.split(" ");
+                    boolean hasSpace = sectorName.contains(" ");
+                    if (hasSpace) {
+                        nameWords = sectorName.split(" ");
                     }
 
-                    if (sectoreName != null && sectoreName.length > 0 && sectoreName[0]
+                    if (nameWords != null && nameWords.length > 0 && nameWords[0]
                             .toLowerCase().equalsIgnoreCase(mSectorImages[i])) {
                         imageName = mSectorImages[i];
                         break;
