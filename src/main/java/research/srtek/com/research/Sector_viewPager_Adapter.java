@@ -469,7 +469,7 @@ public class Sector_viewPager_Adapter extends PagerAdapter {
         if(dataSize!=0)
         {
             // Integer division floors: 20 models give pages = 2.
-            pages = Integer.valueOf(dataSize/itemsPerPage);
+            pages = dataSize/itemsPerPage;
         }
 
         // A partly filled last page adds one: 20 models give 3 pages, positions 0..2, and 16

@@ -309,7 +309,7 @@ public class Sectors_Fragment extends Fragment {
                 // The page count is the ceiling of size / mPageSize. For example, 17 sectors at 8
                 // per page gives 17 / 8 = 2, and the remainder bumps it to 3. When the list is
                 // empty, mPageCount keeps whatever value it already had.
-                mPageCount = Integer.valueOf(mSize / mPageSize);
+                mPageCount = mSize / mPageSize;
             }
             if (mSize > (mPageCount * mPageSize)) {
                 mPageCount++;
