@@ -357,7 +357,7 @@ public class Sectors_Fragment extends Fragment {
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int pos, float v, int i2) {
+            public void onPageScrolled(int pos, float v, int positionOffsetPixels) {
 
             }
 
@@ -366,12 +366,12 @@ public class Sectors_Fragment extends Fragment {
                 // Pages beyond the number of dots move the indicator back to the first dot.
                 if (pos < mPageCount) {
                     View radioButton = mPageGroup.getChildAt(pos);
-                    int id1 = radioButton.getId();
-                    mPageGroup.check(id1);
+                    int dotId = radioButton.getId();
+                    mPageGroup.check(dotId);
                 } else {
                     View radioButton = mPageGroup.getChildAt(0);
-                    int id1 = radioButton.getId();
-                    mPageGroup.check(id1);
+                    int dotId = radioButton.getId();
+                    mPageGroup.check(dotId);
                 }
             }
 
