@@ -231,7 +231,7 @@ public class Dashboard_Fragment extends Fragment {
                                 if (!TextUtils.isEmpty(pendingMeetings)) {
                                     pendingTextView.setText(pendingMeetings);
                                     float per = getPercentage(Integer.parseInt(pendingMeetings), totalMeets);
-                                    int per1 = (int) Math.round(per);
+                                    int per1 = Math.round(per);
                                     // Passing 360 as the total turns the rounded percentage into a
                                     // rotation angle, so 50% of the meetings rotates the ring
                                     // image by 180 degrees.
@@ -242,14 +242,14 @@ public class Dashboard_Fragment extends Fragment {
                                 if (!TextUtils.isEmpty(cancelledMeetings)) {
                                     cancelledTextView.setText(cancelledMeetings);
                                     float per = getPercentage(Integer.parseInt(cancelledMeetings), totalMeets);
-                                    int per1 = (int) Math.round(per);
+                                    int per1 = Math.round(per);
                                     float imgPercentage = getImgPer(per1, 360);
                                     setImageLoader(imgPercentage, cancelledImage);
                                 }
                                 if (!TextUtils.isEmpty(confirmedMeetings)) {
                                     confirmTextView.setText(confirmedMeetings);
                                     float per = getPercentage(Integer.parseInt(confirmedMeetings), totalMeets);
-                                    int per1 = (int) Math.round(per);
+                                    int per1 = Math.round(per);
                                     float imgPercentage = getImgPer(per1, 360);
                                     setImageLoader(imgPercentage, confirmedImage);
                                 }

@@ -228,7 +228,7 @@ public class Login_Activity extends Activity {
             }
 
             if (!listPermissionsNeeded.isEmpty()) {
-                requestPermissions((String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), permissionRequestCode);
+                requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), permissionRequestCode);
             }
         } catch (Exception e) {
         }
