@@ -484,8 +484,7 @@ public class Dashboard_Fragment extends Fragment {
     private void setImageLoader(float rotation, ImageView image) {
 
         try {
-            float imgPercentage = rotation;
-            image.animate().rotation(imgPercentage).setDuration(0);
+            image.animate().rotation(rotation).setDuration(0);
 
         } catch (Exception e) {
         }
