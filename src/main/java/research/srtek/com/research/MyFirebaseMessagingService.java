@@ -129,9 +129,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             bigStyle.bigText(messageBody);
             // contentIntent is set by the data-payload handling in onMessageReceived, so that
             // handling must run first or the tap action is null or left from an earlier message.
-            // Priority 2 is PRIORITY_MAX.
             notificationBuilder.setStyle(bigStyle)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSmallIcon(getNotificationIcon())
                     .setContentTitle(mTitle)
                     .setAutoCancel(true)
