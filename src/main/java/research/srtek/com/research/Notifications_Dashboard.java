@@ -53,13 +53,13 @@ public class Notifications_Dashboard extends Fragment {
      */
     boolean isAlreadyGenerated = true;
     /**
-     * Counts notiTypes containing "event" and is shown in eventCountTV, despite the name.
+     * Counts notiTypes containing "event" and is shown in eventCountTV.
      */
-    int researchCount = 0;
+    int eventCount = 0;
     /**
      * Counts notiTypes containing "teaser" and is shown in notCountTV.
      */
-    int ConfCount = 0;
+    int teaserCount = 0;
     int meetCount = 0;
 
     private View gestureView;
@@ -215,8 +215,8 @@ public class Notifications_Dashboard extends Fragment {
             Utility.setLoader(contextReference, "Please wait..");
             // The counters are reset before every fetch because parseData only ever increments
             // them. Without the reset, a second fetch would add to the old totals.
-            ConfCount = 0;
-            researchCount = 0;
+            teaserCount = 0;
+            eventCount = 0;
             meetCount = 0;
         }
     }
@@ -264,11 +264,11 @@ public class Notifications_Dashboard extends Fragment {
                             // three words, such as research or comment ones, are not counted at
                             // all.
                             if (notiType.toLowerCase().contains("event")) {
-                                researchCount++;
+                                eventCount++;
                             } else if (notiType.toLowerCase().contains("meeting")) {
                                 meetCount++;
                             } else if (notiType.toLowerCase().contains("teaser")) {
-                                ConfCount++;
+                                teaserCount++;
                             }
                         }
 
@@ -388,8 +388,8 @@ public class Notifications_Dashboard extends Fragment {
             // Meeting, event and teaser counts go to their views in that order, independent of the
             // tab shown.
             meetingCountTV.setText(String.valueOf(meetCount));
-            eventCountTV.setText(String.valueOf(researchCount));
-            notCountTV.setText(String.valueOf(ConfCount));
+            eventCountTV.setText(String.valueOf(eventCount));
+            notCountTV.setText(String.valueOf(teaserCount));
 
             if(notificationList != null && notificationList.size() > 0) {
                 NotificationList_Adapter notificationAdapter = new NotificationList_Adapter(contextReference, notificationList);
