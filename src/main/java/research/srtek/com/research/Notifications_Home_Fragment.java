@@ -523,12 +523,12 @@ public class Notifications_Home_Fragment extends Fragment {
 
         // Credentials come from the application object and are needed before any fetch builds its
         // URL.
-        MyApplication cd = (MyApplication) context
+        MyApplication application = (MyApplication) context
                 .getApplicationContext();
-        if (cd != null) {
+        if (application != null) {
 
-            contactId = cd.getmContactId();
-            token = cd.getmToken();
+            contactId = application.getmContactId();
+            token = application.getmToken();
 
         }
 
@@ -549,57 +549,57 @@ public class Notifications_Home_Fragment extends Fragment {
             if (notificationType.toLowerCase().contains("event")) {
 
                 FragmentTransaction trans1 = getActivity().getSupportFragmentManager().beginTransaction();
-                Notifications_Dashboard bsrf = new Notifications_Dashboard();
+                Notifications_Dashboard fragment = new Notifications_Dashboard();
                 trans1.addToBackStack(null);
-                trans1.replace(R.id.containerView, bsrf, "Notifications_Dashboard").commit();
+                trans1.replace(R.id.containerView, fragment, "Notifications_Dashboard").commit();
             } else if (notificationType.toLowerCase().contains("research")) {
 
                 FragmentTransaction trans1 = getActivity().getSupportFragmentManager().beginTransaction();
-                Research_Detailing_Notification bsrf = new Research_Detailing_Notification();
+                Research_Detailing_Notification fragment = new Research_Detailing_Notification();
                 Bundle b = new Bundle();
                 b.putString("ID", notificationId);
-                bsrf.setArguments(b);
+                fragment.setArguments(b);
                 trans1.addToBackStack(null);
-                trans1.replace(R.id.containerView, bsrf, "ResearchDetailing").commit();
+                trans1.replace(R.id.containerView, fragment, "ResearchDetailing").commit();
             } else if (notificationType.toLowerCase().contains("meeting")) {
                 FragmentTransaction trans1 = getActivity().getSupportFragmentManager().beginTransaction();
-                Meeting_Details_Fragment bsrf = new Meeting_Details_Fragment();
+                Meeting_Details_Fragment fragment = new Meeting_Details_Fragment();
                 Bundle b = new Bundle();
                 // The meeting id travels under the key "MettingID", spelled as it stands. The
                 // comment screen receives its id under the same key.
                 b.putString("MettingID", notificationId);
-                bsrf.setArguments(b);
+                fragment.setArguments(b);
                 trans1.addToBackStack(null);
-                trans1.replace(R.id.containerView, bsrf, "Meeting_Details_Fragment").commit();
+                trans1.replace(R.id.containerView, fragment, "Meeting_Details_Fragment").commit();
 
             } else if (notificationType.toLowerCase().contains("teaser")) {
                 FragmentTransaction trans1 = getActivity().getSupportFragmentManager().beginTransaction();
-                Teaser_Listing_Fragment bsrf = new Teaser_Listing_Fragment();
+                Teaser_Listing_Fragment fragment = new Teaser_Listing_Fragment();
                 Bundle b = new Bundle();
                 b.putString("TeaserID", notificationId);
-                bsrf.setArguments(b);
+                fragment.setArguments(b);
                 trans1.addToBackStack(null);
-                trans1.replace(R.id.containerView, bsrf, "Teaser_Listing_Fragment").commit();
+                trans1.replace(R.id.containerView, fragment, "Teaser_Listing_Fragment").commit();
 
             } else if (notificationType.toLowerCase().contains("comment")) {
                 FragmentTransaction trans1 = getActivity().getSupportFragmentManager().beginTransaction();
-                Comments_Fragment bsrf = new Comments_Fragment();
+                Comments_Fragment fragment = new Comments_Fragment();
                 Bundle b = new Bundle();
                 b.putString("MettingID", notificationId);
-                bsrf.setArguments(b);
+                fragment.setArguments(b);
                 trans1.addToBackStack(null);
-                trans1.replace(R.id.containerView, bsrf, "Comments_Fragment").commit();
+                trans1.replace(R.id.containerView, fragment, "Comments_Fragment").commit();
 
             } else if (notificationType.toLowerCase().equalsIgnoreCase("EventRequest")){
                 FragmentTransaction trans1 = getActivity().getSupportFragmentManager().beginTransaction();
-                Notifications_Dashboard bsrf = new Notifications_Dashboard();
+                Notifications_Dashboard fragment = new Notifications_Dashboard();
                 trans1.addToBackStack(null);
-                trans1.replace(R.id.containerView, bsrf, "Notifications_Dashboard").commit();
+                trans1.replace(R.id.containerView, fragment, "Notifications_Dashboard").commit();
             }  else if (notificationType.toLowerCase().equalsIgnoreCase("EventSchedule")){
                 FragmentTransaction trans1 = getActivity().getSupportFragmentManager().beginTransaction();
-                Notifications_Dashboard bsrf = new Notifications_Dashboard();
+                Notifications_Dashboard fragment = new Notifications_Dashboard();
                 trans1.addToBackStack(null);
-                trans1.replace(R.id.containerView, bsrf, "Notifications_Dashboard").commit();
+                trans1.replace(R.id.containerView, fragment, "Notifications_Dashboard").commit();
             }
 
         }
@@ -783,44 +783,44 @@ public class Notifications_Home_Fragment extends Fragment {
                                        }  else if (notiType.toLowerCase().contains("research")){
 
                                            FragmentTransaction trans1 = getActivity().getSupportFragmentManager().beginTransaction();
-                                           Research_Detailing_Notification bsrf = new Research_Detailing_Notification();
+                                           Research_Detailing_Notification fragment = new Research_Detailing_Notification();
                                            Bundle b = new Bundle();
                                            b.putString("ID", ID);
-                                           bsrf.setArguments(b);
+                                           fragment.setArguments(b);
                                            trans1.addToBackStack(null);
-                                           trans1.replace(R.id.containerView, bsrf, "ResearchDetailing").commit();
+                                           trans1.replace(R.id.containerView, fragment, "ResearchDetailing").commit();
                                        } else if (notiType.toLowerCase().contains("meeting")){
 
                                            FragmentTransaction trans1 = ((Home_Screen) context).getSupportFragmentManager().beginTransaction();
-                                           Meeting_Details_Fragment bsrf = new Meeting_Details_Fragment();
+                                           Meeting_Details_Fragment fragment = new Meeting_Details_Fragment();
                                            Bundle b = new Bundle();
                                            b.putString("MettingID", ID);
-                                           bsrf.setArguments(b);
+                                           fragment.setArguments(b);
                                            trans1.addToBackStack(null);
-                                           trans1.replace(R.id.containerView, bsrf, "Meeting_Details_Fragment").commit();
+                                           trans1.replace(R.id.containerView, fragment, "Meeting_Details_Fragment").commit();
 
                                        } else if (notiType.toLowerCase().contains("teaser")){
 
 
 
                                            FragmentTransaction trans1 = ((Home_Screen) context).getSupportFragmentManager().beginTransaction();
-                                           Teaser_Listing_Fragment bsrf = new Teaser_Listing_Fragment();
+                                           Teaser_Listing_Fragment fragment = new Teaser_Listing_Fragment();
                                            Bundle b = new Bundle();
                                            b.putString("TeaserID", ID);
-                                           bsrf.setArguments(b);
+                                           fragment.setArguments(b);
                                            trans1.addToBackStack(null);
-                                           trans1.replace(R.id.containerView, bsrf, "Teaser_Listing_Fragment").commit();
+                                           trans1.replace(R.id.containerView, fragment, "Teaser_Listing_Fragment").commit();
 
 
 
                                        } else if (notiType.toLowerCase().contains("comment")){
                                            FragmentTransaction trans1 = ((Home_Screen) context).getSupportFragmentManager().beginTransaction();
-                                           Comments_Fragment bsrf = new Comments_Fragment();
+                                           Comments_Fragment fragment = new Comments_Fragment();
                                            Bundle b = new Bundle();
                                            b.putString("MettingID", ID);
-                                           bsrf.setArguments(b);
+                                           fragment.setArguments(b);
                                            trans1.addToBackStack(null);
-                                           trans1.replace(R.id.containerView, bsrf, "Comments_Fragment").commit();
+                                           trans1.replace(R.id.containerView, fragment, "Comments_Fragment").commit();
                                        }
                                    }
 
