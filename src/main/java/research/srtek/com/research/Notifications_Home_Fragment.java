@@ -375,7 +375,7 @@ public class Notifications_Home_Fragment extends Fragment {
 
 
             // Visibility is reset before the emptiness check so that an earlier "no records" state
-            // does not linger. The branch at 347 then decides the final state.
+            // does not linger. The branch below then decides the final state.
             notificationsList.setVisibility(View.VISIBLE);
             noRecordLayout.setVisibility(View.GONE);
 
