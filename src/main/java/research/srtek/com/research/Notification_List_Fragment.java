@@ -112,33 +112,33 @@ public class Notification_List_Fragment extends Fragment {
                                     // the event screen. Unmatched types do nothing.
                                     if(notificationType.toLowerCase().contains("event")) {
 
-                                        String eventID = "";
+                                        String eventType = "";
 
                                         if(!TextUtils.isEmpty(notificationType)){
 
                                             // Event types take the form "kind~sub". Without "~"
                                             // the tap does nothing. Only exactly two parts set
-                                            // eventID. Otherwise it stays empty and the conference
+                                            // eventType. Otherwise it stays empty and the conference
                                             // screen opens.
                                             if(notificationType.contains("~")){
 
-                                                String[] mStrings = notificationType.split("~");
+                                                String[] typeParts = notificationType.split("~");
 
-                                                if(null != mStrings && mStrings.length == 2){
+                                                if(null != typeParts && typeParts.length == 2){
 
-                                                    eventID = mStrings[1];
+                                                    eventType = typeParts[1];
                                                 }
 
                                                 // A sub part containing "roadshow" opens the
                                                 // roadshow screen, and anything else is treated as a
                                                 // conference. The sub part is passed on as "Type".
-                                                if (!TextUtils.isEmpty(eventID) && eventID.toLowerCase().contains("roadshow")) {
+                                                if (!TextUtils.isEmpty(eventType) && eventType.toLowerCase().contains("roadshow")) {
                                                     //if roadshow
                                                     fragmentTx = getActivity().getSupportFragmentManager().beginTransaction();
                                                     RoadShow_Event_Fragment roadShowEvents = new RoadShow_Event_Fragment();
                                                     Bundle bundle = new Bundle();
                                                     bundle.putString("EventID", itemID);
-                                                    bundle.putString("Type", eventID);
+                                                    bundle.putString("Type", eventType);
                                                     roadShowEvents.setArguments(bundle);
                                                     fragmentTx.addToBackStack(null);
                                                     fragmentTx.replace(R.id.containerView, roadShowEvents, "EventDetailing").commit();
@@ -148,7 +148,7 @@ public class Notification_List_Fragment extends Fragment {
                                                     Conference_Event_Fragment conFragment = new Conference_Event_Fragment();
                                                     Bundle bundle = new Bundle();
                                                     bundle.putString("EventID", itemID);
-                                                    bundle.putString("Type", eventID);
+                                                    bundle.putString("Type", eventType);
                                                     conFragment.setArguments(bundle);
                                                     fragmentTx.addToBackStack(null);
                                                     fragmentTx.replace(R.id.containerView, conFragment, "EventDetailing").commit();
