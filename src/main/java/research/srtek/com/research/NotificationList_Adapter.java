@@ -100,13 +100,13 @@ public class NotificationList_Adapter extends BaseAdapter {
                 // marker the time is read as 24-hour. For example, day 5, month 3 and time 9:07:00
                 // become 05/03 and 09:07, and the marker is appended unchanged.
                 if(dateString.contains(" ")){
-                    String[] astrings = dateString.split(" ");
+                    String[] dateParts = dateString.split(" ");
 
-                    if(null != astrings){
+                    if(null != dateParts){
 
-                        String dateParsed = Utility.parseScheduleDate(astrings[0], "d/M/yyyy", "dd/MM/yyyy");
-                        String timeParsed = Utility.parseScheduleDate(astrings[1], "h:mm:ss", astrings.length > 2 ? "hh:mm" : "HH:mm");
-                        String am_Pm = astrings.length > 2 ? astrings[2] : "";
+                        String dateParsed = Utility.parseScheduleDate(dateParts[0], "d/M/yyyy", "dd/MM/yyyy");
+                        String timeParsed = Utility.parseScheduleDate(dateParts[1], "h:mm:ss", dateParts.length > 2 ? "hh:mm" : "HH:mm");
+                        String am_Pm = dateParts.length > 2 ? dateParts[2] : "";
 
                         dateString = (dateParsed+" "+timeParsed+" "+am_Pm).trim();
 
