@@ -122,103 +122,103 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
 
                 if (notificationType.trim().toLowerCase().contains("event")) {
 
-                    Intent i1 = new Intent(context, Home_Screen.class);
+                    Intent homeIntent = new Intent(context, Home_Screen.class);
 
                     // nextInt(8999) + 1000 gives a value from 1000 to 9998. Used as the action, it
                     // makes each intent distinct, so FLAG_UPDATE_CURRENT does not overwrite an
                     // earlier PendingIntent's extras.
                     int testRandomNumber = new Random().nextInt(8999) + 1000;
 
-                    i1.setAction(String.valueOf(testRandomNumber));
+                    homeIntent.setAction(String.valueOf(testRandomNumber));
 
-                    i1.putExtra("mNotificationType", notificationType);
+                    homeIntent.putExtra("mNotificationType", notificationType);
 
-                    i1.putExtra("mNotificationId", notificationId);
+                    homeIntent.putExtra("mNotificationId", notificationId);
 
-                    PendingIntent.getActivity(context, testRandomNumber, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivity(context, testRandomNumber, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 } else if (notificationType.trim().toLowerCase().contains("research")) {
 
-                    Intent i1 = new Intent(context, Home_Screen.class);
+                    Intent homeIntent = new Intent(context, Home_Screen.class);
 
-                    i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     int testRandomNumber = new Random().nextInt(8999) + 1000;
 
-                    i1.setAction(String.valueOf(testRandomNumber));
+                    homeIntent.setAction(String.valueOf(testRandomNumber));
 
-                    // setFlags replaces rather than adds, so only SINGLE_TOP remains on i1.
-                    i1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    // setFlags replaces rather than adds, so only SINGLE_TOP remains on homeIntent.
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                    PendingIntent.getActivity(context, 0, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivity(context, 0, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 } else if (notificationType.trim().toLowerCase().contains("meeting")) {
 
-                    Intent i1 = new Intent(context, Home_Screen.class);
+                    Intent homeIntent = new Intent(context, Home_Screen.class);
 
-                    i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     int testRandomNumber = new Random().nextInt(8999) + 1000;
 
-                    i1.setAction(String.valueOf(testRandomNumber));
+                    homeIntent.setAction(String.valueOf(testRandomNumber));
 
-                    i1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                    i1.putExtra("mNotificationType", notificationType);
+                    homeIntent.putExtra("mNotificationType", notificationType);
 
-                    i1.putExtra("mNotificationId", notificationId);
+                    homeIntent.putExtra("mNotificationId", notificationId);
 
-                    PendingIntent.getActivity(context, 0, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivity(context, 0, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 } else if (notificationType.trim().toLowerCase().contains("teaser")) {
 
-                    Intent i1 = new Intent(context, Home_Screen.class);
+                    Intent homeIntent = new Intent(context, Home_Screen.class);
 
-                    i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     int testRandomNumber = new Random().nextInt(8999) + 1000;
 
-                    i1.setAction(String.valueOf(testRandomNumber));
+                    homeIntent.setAction(String.valueOf(testRandomNumber));
 
-                    i1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                    i1.putExtra("mNotificationType", notificationType);
+                    homeIntent.putExtra("mNotificationType", notificationType);
 
-                    i1.putExtra("mNotificationId", notificationId);
+                    homeIntent.putExtra("mNotificationId", notificationId);
 
-                    PendingIntent.getActivity(context, 0, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivity(context, 0, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 } else if (notificationType.trim().toLowerCase().contains("comment")) {
 
-                    Intent i1 = new Intent(context, Home_Screen.class);
+                    Intent homeIntent = new Intent(context, Home_Screen.class);
 
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     int testRandomNumber = new Random().nextInt(8999) + 1000;
 
-                    i1.setAction(String.valueOf(testRandomNumber));
+                    homeIntent.setAction(String.valueOf(testRandomNumber));
 
-                    i1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                    i1.putExtra("mNotificationType", notificationType);
+                    homeIntent.putExtra("mNotificationType", notificationType);
 
-                    i1.putExtra("mNotificationId", notificationId);
+                    homeIntent.putExtra("mNotificationId", notificationId);
 
-                    PendingIntent.getActivity(context, 0, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivity(context, 0, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 } else {
 
-                    Intent i1 = new Intent(context, Home_Screen.class);
+                    Intent homeIntent = new Intent(context, Home_Screen.class);
 
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     int testRandomNumber = new Random().nextInt(8999) + 1000;
 
-                    i1.setAction(String.valueOf(testRandomNumber));
+                    homeIntent.setAction(String.valueOf(testRandomNumber));
 
-                    i1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                    PendingIntent.getActivity(context, 0, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivity(context, 0, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
             }
         }
