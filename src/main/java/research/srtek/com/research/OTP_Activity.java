@@ -393,7 +393,7 @@ public class OTP_Activity extends Activity
      * Can be called from any thread; the field updates are posted to the UI thread, because views
      * may only be changed there.
      */
-    public void recivedSms(final String otp)
+    public void recivedSms(final String message)
     {
         this.runOnUiThread(new Runnable() {
             @Override
@@ -413,34 +413,34 @@ public class OTP_Activity extends Activity
                     }
 
                     // The code is expected after the first ':' in the message
-                    if(otp!=null && otp.length()>0)
+                    if(message!=null && message.length()>0)
                     {
                         // The code is taken from the text after the first ':'. Example: "Your OTP
                         // is: 123456 valid" splits into " Your OTP is" and " 123456 valid";
                         // trimming and keeping six characters gives "123456".
-                        String [] tempArray = otp.split(":");
+                        String [] messageParts = message.split(":");
 
-                        if(tempArray!=null && tempArray.length>0)
+                        if(messageParts!=null && messageParts.length>0)
                         {
                             // Any exception in this block is swallowed, so a message that cannot
                             // be parsed this way leaves the fields as they are.
-                            String temp = tempArray[1].trim();
-                            temp = temp.substring(0,6);
+                            String code = messageParts[1].trim();
+                            code = code.substring(0,6);
 
-                            if(temp!=null && temp.length()>0)
+                            if(code!=null && code.length()>0)
                             {
-                                temp = temp.substring(0,6);
+                                code = code.substring(0,6);
 
-                                if(temp!=null && temp.length()>0 && temp.length()==6)
+                                if(code!=null && code.length()>0 && code.length()==6)
                                 {
                                     // Filling each field fires its watcher, which moves focus
                                     // along as if the code had been typed.
-                                    firstDigitField.setText(String.valueOf(temp.charAt(0)));
-                                    secondDigitField.setText(String.valueOf(temp.charAt(1)));
-                                    thirdDigitField.setText(String.valueOf(temp.charAt(2)));
-                                    fourthDigitField.setText(String.valueOf(temp.charAt(3)));
-                                    fifthDigitField.setText(String.valueOf(temp.charAt(4)));
-                                    sixthDigitField.setText(String.valueOf(temp.charAt(5)));
+                                    firstDigitField.setText(String.valueOf(code.charAt(0)));
+                                    secondDigitField.setText(String.valueOf(code.charAt(1)));
+                                    thirdDigitField.setText(String.valueOf(code.charAt(2)));
+                                    fourthDigitField.setText(String.valueOf(code.charAt(3)));
+                                    fifthDigitField.setText(String.valueOf(code.charAt(4)));
+                                    sixthDigitField.setText(String.valueOf(code.charAt(5)));
                                 }
                             }
                         }
