@@ -72,8 +72,8 @@ public class Home_Screen extends AppCompatActivity {
     @TargetApi(23)
     private void checkAppPermissions() {
         try {
-            int hasReadAccess = checkSelfPermission("android.permission.INTERNET");
-            int networkStatus = checkSelfPermission("android.permission.ACCESS_NETWORK_STATE");
+            int internetPermission = checkSelfPermission("android.permission.INTERNET");
+            int networkStatePermission = checkSelfPermission("android.permission.ACCESS_NETWORK_STATE");
             int callPhonePermission = checkSelfPermission("android.permission.CALL_PHONE");
             int installShortcutPermission = checkSelfPermission("com.android.launcher.permission.INSTALL_SHORTCUT");
             int storagePermission = checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -90,10 +90,10 @@ public class Home_Screen extends AppCompatActivity {
             if (readPhoneState != PackageManager.PERMISSION_GRANTED) {
                 permissions.add("android.permission.READ_PHONE_STATE");
             }
-            if (hasReadAccess != PackageManager.PERMISSION_GRANTED) {
+            if (internetPermission != PackageManager.PERMISSION_GRANTED) {
                 permissions.add("android.permission.INTERNET");
             }
-            if (networkStatus != PackageManager.PERMISSION_GRANTED) {
+            if (networkStatePermission != PackageManager.PERMISSION_GRANTED) {
                 permissions.add("android.permission.ACCESS_NETWORK_STATE");
             }
             if (callPhonePermission != PackageManager.PERMISSION_GRANTED) {
