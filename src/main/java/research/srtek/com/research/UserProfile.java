@@ -170,7 +170,7 @@ public class UserProfile extends Fragment {
      */
     private void setDataFromLocal() {
         try {
-            int Name = 0, Designation = 0, Company_Name = 0, Mobile_No = 0, Email_Id = 0;
+            int nameIndex = 0, designationIndex = 0, companyNameIndex = 0, mobileNoIndex = 0, emailIdIndex = 0;
 
             // Created once and reused on later local loads.
             if (mDBHelper == null) {
@@ -181,11 +181,11 @@ public class UserProfile extends Fragment {
             mDBHelper.close();
 
             if (userinfo_cursor != null) {
-                Name = userinfo_cursor.getColumnIndexOrThrow("Contact_Name");
-                Designation = userinfo_cursor.getColumnIndexOrThrow("Designation");
-                Company_Name = userinfo_cursor.getColumnIndexOrThrow("Company_Name");
-                Mobile_No = userinfo_cursor.getColumnIndexOrThrow("Mobile_No");
-                Email_Id = userinfo_cursor.getColumnIndexOrThrow("Email_Id");
+                nameIndex = userinfo_cursor.getColumnIndexOrThrow("Contact_Name");
+                designationIndex = userinfo_cursor.getColumnIndexOrThrow("Designation");
+                companyNameIndex = userinfo_cursor.getColumnIndexOrThrow("Company_Name");
+                mobileNoIndex = userinfo_cursor.getColumnIndexOrThrow("Mobile_No");
+                emailIdIndex = userinfo_cursor.getColumnIndexOrThrow("Email_Id");
 
                 int count = userinfo_cursor.getCount();
                 if (count > 0) {
@@ -195,11 +195,11 @@ public class UserProfile extends Fragment {
                             // cursor is what stays on screen.
                             mUserProfileModel = new UserProfile_Model();
 
-                            String name = userinfo_cursor.getString(Name);
-                            String designation = userinfo_cursor.getString(Designation);
-                            String company = userinfo_cursor.getString(Company_Name);
-                            String mobile = userinfo_cursor.getString(Mobile_No);
-                            String email = userinfo_cursor.getString(Email_Id);
+                            String name = userinfo_cursor.getString(nameIndex);
+                            String designation = userinfo_cursor.getString(designationIndex);
+                            String company = userinfo_cursor.getString(companyNameIndex);
+                            String mobile = userinfo_cursor.getString(mobileNoIndex);
+                            String email = userinfo_cursor.getString(emailIdIndex);
 
                             // Stored columns are kept encrypted and are decrypted one by one
                             // before display.
@@ -259,9 +259,9 @@ public class UserProfile extends Fragment {
                 // set as the image source.
                 if (mUserProfileModel.getmImage() != null) {
                     Bitmap icon = mUserProfileModel.getmImage();
-                    BitmapDrawable ob = new BitmapDrawable(icon);
+                    BitmapDrawable drawable = new BitmapDrawable(icon);
 
-                    mUser_img.setBackgroundDrawable(ob);
+                    mUser_img.setBackgroundDrawable(drawable);
                 } else {
                     mUser_img.setImageResource(R.drawable.profile);
                 }
