@@ -98,17 +98,17 @@ public class UserProfile extends Fragment {
             mUserProfileModel = new UserProfile_Model();
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jobject = jArray.getJSONObject(i);
-                JSONObject newjobject = null;
+                JSONObject analystInfo = null;
                 if (jobject != null) {
-                    newjobject = jobject.optJSONObject("AnalystInfo");
+                    analystInfo = jobject.optJSONObject("AnalystInfo");
 
                     // AnalystInfo is optional. Its values go into fragment fields rather than the
                     // model, and they keep their previous values when it is absent.
-                    if (newjobject != null) {
-                        mIsPrimaryAnalyst = newjobject.optString("isPrimaryAnalyst");
-                        mIsSecondaryAnalyst = newjobject.optString("isSecondaryAnalyst");
-                        mSectors_Str = newjobject.optString("Sector");
-                        newjobject.optJSONArray("SecondaryAnalyst");
+                    if (analystInfo != null) {
+                        mIsPrimaryAnalyst = analystInfo.optString("isPrimaryAnalyst");
+                        mIsSecondaryAnalyst = analystInfo.optString("isSecondaryAnalyst");
+                        mSectors_Str = analystInfo.optString("Sector");
+                        analystInfo.optJSONArray("SecondaryAnalyst");
                     }
 
                     // getString throws when a key is missing, which sends the whole parse to the
