@@ -74,8 +74,8 @@ public class DBHelper extends SQLiteOpenHelper{
 		int count=0;
 		try{
 			SQLiteDatabase db = getWritableDatabase();
-			String query01 = "SELECT * FROM Login_Attempts Where Email_Id=?";
-			cn=	db.rawQuery(query01, new String[]{emailId});
+			String query = "SELECT * FROM Login_Attempts Where Email_Id=?";
+			cn=	db.rawQuery(query, new String[]{emailId});
 			// Counts the matching rows and closes the cursor here; any exception yields 0.
 			count=cn.getCount();
 			cn.close();
@@ -91,8 +91,8 @@ public class DBHelper extends SQLiteOpenHelper{
 			SQLiteDatabase db = getWritableDatabase();
 			// SQLite stores DATETIME values as given, so the newest-first order is only correct if
 			// the stored TimeStamp strings sort by time.
-			String query01 = "SELECT * FROM Login_Attempts ORDER BY TimeStamp desc";
-			cn=	db.rawQuery(query01, null);
+			String query = "SELECT * FROM Login_Attempts ORDER BY TimeStamp desc";
+			cn=	db.rawQuery(query, null);
 		}catch(Exception ex){}
 		return cn;
 	}
