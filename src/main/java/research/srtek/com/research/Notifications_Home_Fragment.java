@@ -548,58 +548,58 @@ public class Notifications_Home_Fragment extends Fragment {
             // keywords goes to the first branch that matches.
             if (notificationType.toLowerCase().contains("event")) {
 
-                FragmentTransaction trans1 = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Notifications_Dashboard fragment = new Notifications_Dashboard();
-                trans1.addToBackStack(null);
-                trans1.replace(R.id.containerView, fragment, "Notifications_Dashboard").commit();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.containerView, fragment, "Notifications_Dashboard").commit();
             } else if (notificationType.toLowerCase().contains("research")) {
 
-                FragmentTransaction trans1 = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Research_Detailing_Notification fragment = new Research_Detailing_Notification();
                 Bundle b = new Bundle();
                 b.putString("ID", notificationId);
                 fragment.setArguments(b);
-                trans1.addToBackStack(null);
-                trans1.replace(R.id.containerView, fragment, "ResearchDetailing").commit();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.containerView, fragment, "ResearchDetailing").commit();
             } else if (notificationType.toLowerCase().contains("meeting")) {
-                FragmentTransaction trans1 = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Meeting_Details_Fragment fragment = new Meeting_Details_Fragment();
                 Bundle b = new Bundle();
                 // The meeting id travels under the key "MettingID", spelled as it stands. The
                 // comment screen receives its id under the same key.
                 b.putString("MettingID", notificationId);
                 fragment.setArguments(b);
-                trans1.addToBackStack(null);
-                trans1.replace(R.id.containerView, fragment, "Meeting_Details_Fragment").commit();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.containerView, fragment, "Meeting_Details_Fragment").commit();
 
             } else if (notificationType.toLowerCase().contains("teaser")) {
-                FragmentTransaction trans1 = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Teaser_Listing_Fragment fragment = new Teaser_Listing_Fragment();
                 Bundle b = new Bundle();
                 b.putString("TeaserID", notificationId);
                 fragment.setArguments(b);
-                trans1.addToBackStack(null);
-                trans1.replace(R.id.containerView, fragment, "Teaser_Listing_Fragment").commit();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.containerView, fragment, "Teaser_Listing_Fragment").commit();
 
             } else if (notificationType.toLowerCase().contains("comment")) {
-                FragmentTransaction trans1 = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Comments_Fragment fragment = new Comments_Fragment();
                 Bundle b = new Bundle();
                 b.putString("MettingID", notificationId);
                 fragment.setArguments(b);
-                trans1.addToBackStack(null);
-                trans1.replace(R.id.containerView, fragment, "Comments_Fragment").commit();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.containerView, fragment, "Comments_Fragment").commit();
 
             } else if (notificationType.toLowerCase().equalsIgnoreCase("EventRequest")){
-                FragmentTransaction trans1 = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Notifications_Dashboard fragment = new Notifications_Dashboard();
-                trans1.addToBackStack(null);
-                trans1.replace(R.id.containerView, fragment, "Notifications_Dashboard").commit();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.containerView, fragment, "Notifications_Dashboard").commit();
             }  else if (notificationType.toLowerCase().equalsIgnoreCase("EventSchedule")){
-                FragmentTransaction trans1 = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Notifications_Dashboard fragment = new Notifications_Dashboard();
-                trans1.addToBackStack(null);
-                trans1.replace(R.id.containerView, fragment, "Notifications_Dashboard").commit();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.containerView, fragment, "Notifications_Dashboard").commit();
             }
 
         }
@@ -755,25 +755,25 @@ public class Notifications_Home_Fragment extends Fragment {
                                                    // "EventDetailing".
                                                    if (!TextUtils.isEmpty(eventType) && eventType.toLowerCase().contains("roadshow")){
 
-                                                       FragmentTransaction trans3 = getActivity().getSupportFragmentManager().beginTransaction();
+                                                       FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                                        RoadShow_Event_Fragment bFrag = new RoadShow_Event_Fragment();
                                                        Bundle dataToSend = new Bundle();
                                                        dataToSend.putString("EventID", ID);
                                                        dataToSend.putString("Type", eventType);
                                                        bFrag.setArguments(dataToSend);
-                                                       trans3.addToBackStack(null);
-                                                       trans3.replace(R.id.containerView, bFrag, "EventDetailing").commit();
+                                                       transaction.addToBackStack(null);
+                                                       transaction.replace(R.id.containerView, bFrag, "EventDetailing").commit();
 
                                                    } else {
 
-                                                       FragmentTransaction trans3 = getActivity().getSupportFragmentManager().beginTransaction();
+                                                       FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                                        Conference_Event_Fragment bFrag = new Conference_Event_Fragment();
                                                        Bundle dataToSend = new Bundle();
                                                        dataToSend.putString("EventID", ID);
                                                        dataToSend.putString("Type", eventType);
                                                        bFrag.setArguments(dataToSend);
-                                                       trans3.addToBackStack(null);
-                                                       trans3.replace(R.id.containerView, bFrag, "EventDetailing").commit();
+                                                       transaction.addToBackStack(null);
+                                                       transaction.replace(R.id.containerView, bFrag, "EventDetailing").commit();
 
                                                    }
 
@@ -782,45 +782,45 @@ public class Notifications_Home_Fragment extends Fragment {
 
                                        }  else if (notiType.toLowerCase().contains("research")){
 
-                                           FragmentTransaction trans1 = getActivity().getSupportFragmentManager().beginTransaction();
+                                           FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                            Research_Detailing_Notification fragment = new Research_Detailing_Notification();
                                            Bundle b = new Bundle();
                                            b.putString("ID", ID);
                                            fragment.setArguments(b);
-                                           trans1.addToBackStack(null);
-                                           trans1.replace(R.id.containerView, fragment, "ResearchDetailing").commit();
+                                           transaction.addToBackStack(null);
+                                           transaction.replace(R.id.containerView, fragment, "ResearchDetailing").commit();
                                        } else if (notiType.toLowerCase().contains("meeting")){
 
-                                           FragmentTransaction trans1 = ((Home_Screen) context).getSupportFragmentManager().beginTransaction();
+                                           FragmentTransaction transaction = ((Home_Screen) context).getSupportFragmentManager().beginTransaction();
                                            Meeting_Details_Fragment fragment = new Meeting_Details_Fragment();
                                            Bundle b = new Bundle();
                                            b.putString("MettingID", ID);
                                            fragment.setArguments(b);
-                                           trans1.addToBackStack(null);
-                                           trans1.replace(R.id.containerView, fragment, "Meeting_Details_Fragment").commit();
+                                           transaction.addToBackStack(null);
+                                           transaction.replace(R.id.containerView, fragment, "Meeting_Details_Fragment").commit();
 
                                        } else if (notiType.toLowerCase().contains("teaser")){
 
 
 
-                                           FragmentTransaction trans1 = ((Home_Screen) context).getSupportFragmentManager().beginTransaction();
+                                           FragmentTransaction transaction = ((Home_Screen) context).getSupportFragmentManager().beginTransaction();
                                            Teaser_Listing_Fragment fragment = new Teaser_Listing_Fragment();
                                            Bundle b = new Bundle();
                                            b.putString("TeaserID", ID);
                                            fragment.setArguments(b);
-                                           trans1.addToBackStack(null);
-                                           trans1.replace(R.id.containerView, fragment, "Teaser_Listing_Fragment").commit();
+                                           transaction.addToBackStack(null);
+                                           transaction.replace(R.id.containerView, fragment, "Teaser_Listing_Fragment").commit();
 
 
 
                                        } else if (notiType.toLowerCase().contains("comment")){
-                                           FragmentTransaction trans1 = ((Home_Screen) context).getSupportFragmentManager().beginTransaction();
+                                           FragmentTransaction transaction = ((Home_Screen) context).getSupportFragmentManager().beginTransaction();
                                            Comments_Fragment fragment = new Comments_Fragment();
                                            Bundle b = new Bundle();
                                            b.putString("MettingID", ID);
                                            fragment.setArguments(b);
-                                           trans1.addToBackStack(null);
-                                           trans1.replace(R.id.containerView, fragment, "Comments_Fragment").commit();
+                                           transaction.addToBackStack(null);
+                                           transaction.replace(R.id.containerView, fragment, "Comments_Fragment").commit();
                                        }
                                    }
 
