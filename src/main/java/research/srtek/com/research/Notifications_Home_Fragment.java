@@ -756,24 +756,24 @@ public class Notifications_Home_Fragment extends Fragment {
                                                    if (!TextUtils.isEmpty(eventType) && eventType.toLowerCase().contains("roadshow")){
 
                                                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                                                       RoadShow_Event_Fragment bFrag = new RoadShow_Event_Fragment();
+                                                       RoadShow_Event_Fragment fragment = new RoadShow_Event_Fragment();
                                                        Bundle dataToSend = new Bundle();
                                                        dataToSend.putString("EventID", ID);
                                                        dataToSend.putString("Type", eventType);
-                                                       bFrag.setArguments(dataToSend);
+                                                       fragment.setArguments(dataToSend);
                                                        transaction.addToBackStack(null);
-                                                       transaction.replace(R.id.containerView, bFrag, "EventDetailing").commit();
+                                                       transaction.replace(R.id.containerView, fragment, "EventDetailing").commit();
 
                                                    } else {
 
                                                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                                                       Conference_Event_Fragment bFrag = new Conference_Event_Fragment();
+                                                       Conference_Event_Fragment fragment = new Conference_Event_Fragment();
                                                        Bundle dataToSend = new Bundle();
                                                        dataToSend.putString("EventID", ID);
                                                        dataToSend.putString("Type", eventType);
-                                                       bFrag.setArguments(dataToSend);
+                                                       fragment.setArguments(dataToSend);
                                                        transaction.addToBackStack(null);
-                                                       transaction.replace(R.id.containerView, bFrag, "EventDetailing").commit();
+                                                       transaction.replace(R.id.containerView, fragment, "EventDetailing").commit();
 
                                                    }
 
