@@ -654,10 +654,10 @@ public class Home_Screen extends AppCompatActivity {
             // they arrived with.
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             Fragment fragment = new Notifications_Home_Fragment();
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("mNotificationType", notificationType);
-            bundle1.putString("mNotificationId", notificationId);
-            fragment.setArguments(bundle1);
+            Bundle arguments = new Bundle();
+            arguments.putString("mNotificationType", notificationType);
+            arguments.putString("mNotificationId", notificationId);
+            fragment.setArguments(arguments);
             // This tag matches the one used in openHome and in the launch without extras, so every
             // path to the home screen registers it under one name.
             transaction.replace(R.id.containerView, fragment, "Notifications_Home_Fragment").commit();
