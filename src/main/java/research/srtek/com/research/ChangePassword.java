@@ -362,8 +362,8 @@ public class ChangePassword extends Activity {
             if(!TextUtils.isEmpty(result) && !result.equalsIgnoreCase("Unable to connect")) {
                 JSONArray resutItems = Utility.parseWebResponseAndGetData(result, context);
                 parseAndSetContactDetails(resutItems);
-                Intent inte = new Intent(ChangePassword.this,Home_Screen.class);
-                startActivity(inte);
+                Intent homeIntent = new Intent(ChangePassword.this,Home_Screen.class);
+                startActivity(homeIntent);
                 // Finishing removes this screen from the back stack, so back from
                 // Home_Screen does not return to it.
                 finish();

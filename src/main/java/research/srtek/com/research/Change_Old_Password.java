@@ -205,8 +205,8 @@ public class Change_Old_Password extends Activity {
                     dbHelper.close();
                 }
             }
-            Intent inte = new Intent(Change_Old_Password.this,Home_Screen.class);
-            startActivity(inte);
+            Intent homeIntent = new Intent(Change_Old_Password.this,Home_Screen.class);
+            startActivity(homeIntent);
             finish();
         }catch (Exception e){
 
