@@ -439,8 +439,8 @@ public class Notifications_Dashboard extends Fragment {
         Notifications_Home_Fragment homeFragment = new Notifications_Home_Fragment();
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Fragment cl_fragment = fragmentManager.findFragmentByTag("Notifications_Home_Fragment");
-        fragmentTransaction.remove(cl_fragment);
+        Fragment fragment = fragmentManager.findFragmentByTag("Notifications_Home_Fragment");
+        fragmentTransaction.remove(fragment);
 
         fragmentTransaction.commit();
 
