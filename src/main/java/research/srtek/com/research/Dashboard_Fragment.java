@@ -231,26 +231,26 @@ public class Dashboard_Fragment extends Fragment {
                                 if (!TextUtils.isEmpty(pendingMeetings)) {
                                     pendingTextView.setText(pendingMeetings);
                                     float per = getPercentage(Integer.parseInt(pendingMeetings), totalMeets);
-                                    int per1 = Math.round(per);
+                                    int roundedPercentage = Math.round(per);
                                     // Passing 360 as the total turns the rounded percentage into a
                                     // rotation angle, so 50% of the meetings rotates the ring
                                     // image by 180 degrees.
-                                    float imgPercentage = getImgPer(per1, 360);
+                                    float imgPercentage = getImgPer(roundedPercentage, 360);
                                     setImageLoader(imgPercentage, pendingImage);
                                 }
 
                                 if (!TextUtils.isEmpty(cancelledMeetings)) {
                                     cancelledTextView.setText(cancelledMeetings);
                                     float per = getPercentage(Integer.parseInt(cancelledMeetings), totalMeets);
-                                    int per1 = Math.round(per);
-                                    float imgPercentage = getImgPer(per1, 360);
+                                    int roundedPercentage = Math.round(per);
+                                    float imgPercentage = getImgPer(roundedPercentage, 360);
                                     setImageLoader(imgPercentage, cancelledImage);
                                 }
                                 if (!TextUtils.isEmpty(confirmedMeetings)) {
                                     confirmTextView.setText(confirmedMeetings);
                                     float per = getPercentage(Integer.parseInt(confirmedMeetings), totalMeets);
-                                    int per1 = Math.round(per);
-                                    float imgPercentage = getImgPer(per1, 360);
+                                    int roundedPercentage = Math.round(per);
+                                    float imgPercentage = getImgPer(roundedPercentage, 360);
                                     setImageLoader(imgPercentage, confirmedImage);
                                 }
 
